@@ -1,0 +1,133 @@
+package com.fentalix.muscle.table;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.fentalix.muscle.log.MyLog;
+import com.fentalix.muscle.service.MobiService;
+import com.fentalix.musclewatch.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public class TableCollection {
+	private final static String TAG = "TableCollection";
+	private MobiService mService;
+	public SQLiteDatabase db = null;
+
+	/**
+	 * openFile does not use filePath. It opens exercises_data_new.db under pathStr.
+	 */
+	String filePath = "/data/data/com.fentalix.musclewatch/databases/data.db";
+
+	String pathStr = "/data/data/com.fentalix.musclewatch/databases";
+
+	public TableCollection() {
+	}
+
+	public TableCollection(Context ct) {
+		mService = (MobiService) ct;
+	}
+
+	// Copies the bundled raw database to the databases dir on first use, then opens it.
+	private SQLiteDatabase openFile() {
+		SQLiteDatabase database = null;
+		FileOutputStream fos = null;
+		InputStream is = null;
+		File dir = new File(pathStr);
+		File filename = new File(pathStr, "exercises_data_new"
+				+ ".db");
+		try {
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+
+			// Copies only when the file is absent, so an existing copy is kept even if the bundled
+			// resource changes.
+			if (!filename.exists()) {
+				is = this.mService.getResources().openRawResource(
+						R.raw.exercises_data_new);
+
+				fos = new FileOutputStream(filename);
+				byte[] buffer = new byte[1024];
+				int count = 0;
+				while ((count = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, count);
+				}
+				fos.flush();
+				fos.close();
+				is.close();
+			}
+
+			database = SQLiteDatabase.openOrCreateDatabase(filename, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+
+		}
+		// Null when the copy or the open failed. The exception is only printed.
+		return database;
+	}
+
+	public void openDatabase() {
+		db = this.openFile();
+		if (db != null) {
+			loadMapAndTable();
+		}
+	}
+
+	public void closeDataBase() {
+		if (db != null) {
+			db.close();
+			db = null;
+		}
+	}
+
+	public void loadMapAndTable() {
+
+	}
+
+	/**
+	 * Reopens when the handle was never opened or has been closed. If that fails, db stays null
+	 * and the query that follows throws NullPointerException.
+	 */
+	private void checkDB() {
+		if (db == null || !db.isOpen()) {
+			MyLog.d(TAG,"openDatabase in checkDB");
+			db = this.openFile();
+		}
+	}
+
+	public Cursor getMuscle(String part) {
+		checkDB();
+		// num is cast to int so the order is numeric: 2 comes before 10, which text order would
+		// reverse.
+		String _sunsql = "select * from muscles where part=" + part
+				+ " order by cast(num as int) asc";
+		Cursor cur = db.rawQuery(_sunsql, null);
+		return cur;
+	}
+	public Cursor getMuscleItem(int _id) {
+		checkDB();
+		String _sunsql = "select * from muscles where "
+				+ DBConst.COLUMN_LOCAL_ID + "=" + _id;
+		Cursor cur = db.rawQuery(_sunsql, null);
+		return cur;
+	}
+
+	public Cursor getMuscles() {
+		checkDB();
+		String _sunsql = "select pcode from muscles ";
+		return db.rawQuery(_sunsql, null);
+	}
+
+	public Cursor getCertainEquipmentMuscle(String equipment) {
+		checkDB();
+		String _sunsql = "select * from muscles where equipment=" + equipment;
+		return db.rawQuery(_sunsql, null);
+	}
+
+	
+
+}
