@@ -16,6 +16,10 @@ public class TableCollection {
 	private final static String TAG = "TableCollection";
 	private MobiService mService;
 	public SQLiteDatabase db = null;
+	public NewsNotifyedTable mNewsNotifyedTable = null;
+	public PlanListTable mPlanListTable = null;
+	public PlanTempSaveTable mPlanTempSaveTable = null;
+	public CircleNewTable mCircleNewTable = null;
 
 	/**
 	 * openFile does not use filePath. It opens exercises_data_new.db under pathStr.
@@ -85,7 +89,14 @@ public class TableCollection {
 	}
 
 	public void loadMapAndTable() {
-
+		mNewsNotifyedTable = new NewsNotifyedTable(mService);
+		mNewsNotifyedTable.loadTable(db, "news_notifyed");
+		mPlanListTable = new PlanListTable(mService);
+		mPlanListTable.loadTable(db, "plan_list");
+		mPlanTempSaveTable = new PlanTempSaveTable(mService);
+		mPlanTempSaveTable.loadTable(db, "plan_saved_temp");
+		mCircleNewTable = new CircleNewTable(mService);
+		mCircleNewTable.loadTable(db, "circle_new");
 	}
 
 	/**
@@ -128,6 +139,57 @@ public class TableCollection {
 		return db.rawQuery(_sunsql, null);
 	}
 
-	
+	public Cursor getAllCircleNew() {
+		checkDB();
+		return db.rawQuery("select * from circle_new order by _id", null);
+	}
 
+	/**
+	 * The articles recorded in news_notifyed, with their read flag.
+	 */
+	public Cursor getNewsNotfy() {
+		checkDB();
+		return db.rawQuery("select a._id, a.at_aid, a.at_title, a.at_summary, n.isRead"
+				+ " from article_content a join news_notifyed n on n.id = a._id"
+				+ " where n.table_name = ? order by a._id", new String[] { "article_content" });
+	}
+
+	public String getNewsContent(String aid) {
+		checkDB();
+		Cursor cur = db.rawQuery("select at_content from article_content where at_aid = ?",
+				new String[] { aid });
+		try {
+			return cur.moveToFirst() ? cur.getString(0) : null;
+		} finally {
+			cur.close();
+		}
+	}
+
+	public int getPlanIDWithUnixtime(long unixtime) {
+		checkDB();
+		Cursor cur = db.rawQuery("select _id from plan_list where unixtime = ?",
+				new String[] { String.valueOf(unixtime) });
+		try {
+			return cur.moveToFirst() ? cur.getInt(0) : -1;
+		} finally {
+			cur.close();
+		}
+	}
+
+	/**
+	 * where is the clause StringUtil.generateSqlString makes from the checked numbers.
+	 */
+	public Cursor getChoiseList(String where) {
+		checkDB();
+		return db.rawQuery("select * from muscles where " + where + " order by _id", null);
+	}
+
+	/**
+	 * The exercises of the plan saved in plan_saved_temp, in its order.
+	 */
+	public Cursor getChoiseList() {
+		checkDB();
+		return db.rawQuery("select m.* from plan_saved_temp t join muscles m on m._id = t.muscle_id"
+				+ " order by t.position", null);
+	}
 }
