@@ -7,9 +7,15 @@ import android.view.KeyEvent;
 import com.fentalix.muscle.service.MobiService;
 import com.fentalix.muscle.table.DBConst;
 
+import com.fentalix.musclewatch.R;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
 
-	/** Deletes the database copy (TableCollection keeps an existing one) and creates MobiService. */
-	public static MobiService startService() {
+	/**
+	 * Deletes the database copy (TableCollection keeps an existing one) and creates MobiService.
+	 * Android plays the app's raw media; Robolectric's MediaPlayer plays what is registered.
+	 */
+	public static MobiService startService() throws Exception {
+		String base = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/";
+		for (Field raw : R.raw.class.getFields()) {
+			for (String source : new String[] { base + "raw/" + raw.getName(), base + raw.getInt(null) }) {
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(2000, 0));
+			}
+		}
 		new File(DBConst.PATH_DB_DIR, "exercises_data_new.db").delete();
 		return Robolectric.setupService(MobiService.class);
 	}

@@ -15,9 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -42,13 +40,6 @@ public class Launch {
 		String circleUrl = System.getProperty("circle.url");
 		if (circleUrl != null) {
 			app.getSharedPreferences("PrefName", 0).edit().putString("circle_list_url", circleUrl).commit();
-		}
-		// Android plays the app's raw media; Robolectric's MediaPlayer plays what is registered.
-		for (java.lang.reflect.Field raw : com.fentalix.musclewatch.R.raw.class.getFields()) {
-			String base = "android.resource://" + app.getPackageName() + "/";
-			for (String source : new String[] { base + "raw/" + raw.getName(), base + raw.getInt(null) }) {
-				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(2000, 0));
-			}
 		}
 		// A fresh install: no database copy is left from an earlier run.
 		Host.startService();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class StartTest {
 
 	@Test
-	public void serviceOpensTheDataAndTheMenuSwitchesTabs() {
+	public void serviceOpensTheDataAndTheMenuSwitchesTabs() throws Exception {
 		Host.startService();
 		Cursor muscles = MobiService.mTabCollection.getMuscle("1");
 		assertTrue(muscles.getCount() >= 4);

@@ -378,7 +378,7 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 				if (MobiService.mTabCollection != null) {
 					MobiService.mTabCollection.mPlanListTable.insert(cvs);
 				}
-				Intent myIntent = new Intent(mContext, EquipListView.class);
+				Intent myIntent = new Intent(mContext, PlanGenerateView.class);
 				myIntent.putExtra("muscle_string", muscleStrings);
 				myIntent.putExtra("equip_string", equipStrings);
 				myIntent.putExtra("plan_unixtime", t);

@@ -77,6 +77,10 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 			// Defaults to 0 when the extra is absent. It is used as a list index without a range
 			// check.
 			currentListIndex = getIntent().getIntExtra("muscle_lid", 0);
+			// A quick-train shake passes the picked cursor positions of the level's table.
+			if (getIntent().getBooleanExtra("isShake", false)) {
+				currentListIndex = getIntent().getIntArrayExtra("marks")[getIntent().getIntExtra("currentIndex", 0)];
+			}
 			tableName = getIntent().getStringExtra("muscle_talename");// 重新获取数据
 
 			// The list must be loaded first. playMusic and showDetails read from it and do nothing
@@ -233,8 +237,9 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 
 		// An empty cursor leaves the list unchanged. Rows are copied in cursor order, with each
 		// column passed through parseNull.
-		Cursor cur = MobiService.mTabCollection
-				.getCertainEquipmentMuscle(deviceType);
+		// A training plan plays the plan's exercises (plan_saved_temp) instead of a table.
+		Cursor cur = getIntent().getBooleanExtra("isPlan", false) ? MobiService.mTabCollection.getChoiseList()
+				: MobiService.mTabCollection.getCertainEquipmentMuscle(deviceType);
 
 		if (cur.getCount() == 0) {
 			return;
