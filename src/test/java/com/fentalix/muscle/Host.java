@@ -1,6 +1,7 @@
 package com.fentalix.muscle;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -11,11 +12,15 @@ import com.fentalix.musclewatch.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication.Wrapper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +42,27 @@ public class Host {
 			}
 		}
 		new File(DBConst.PATH_DB_DIR, "exercises_data_new.db").delete();
-		return Robolectric.setupService(MobiService.class);
+		ServiceController<MobiService> service = Robolectric.buildService(MobiService.class);
+		return own(service.get(), service::create);
+	}
+
+	/** Creates the activity as the foreground, as Android starts it with the intent. */
+	public static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+		ActivityController<T> activity = Robolectric.buildActivity(cls, intent);
+		own(activity.get(), activity::create);
+		return activity.start().postCreate(null).resume().visible().topActivityResumed(true);
+	}
+
+	/** Runs the component's onCreate and records the receivers it registers as its own. */
+	private static <T extends Context> T own(T component, Runnable create) {
+		List<Wrapper> before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
+		create.run();
+		for (Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (!before.contains(wrapper)) {
+				ShadowRegisteredReceiver.OWNERS.put(wrapper.broadcastReceiver, component);
+			}
+		}
+		return component;
 	}
 
 	/** Key down then key up, as a remote sends them. */
@@ -54,6 +79,6 @@ public class Host {
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + expected.getSimpleName() + ", started " + intent);
 		}
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return start(expected, intent).get();
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -66,7 +65,7 @@ public class Launch {
 		if (below != null) {
 			below.pause();
 		}
-		stack.push(Robolectric.buildActivity(cls, intent).setup());
+		stack.push(Host.start(cls, intent));
 		if (below != null) {
 			below.stop();
 		}

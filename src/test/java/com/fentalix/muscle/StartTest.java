@@ -10,7 +10,6 @@ import com.fentalix.musclewatch.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +32,7 @@ public class StartTest {
 		}
 		muscles.close();
 
-		TabMainView main = Robolectric.buildActivity(TabMainView.class).setup().get();
+		TabMainView main = Host.start(TabMainView.class, null).get();
 		assertNotNull(main.findViewById(R.id.iv_mobi_daily_video));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_default_focused).getVisibility());
 

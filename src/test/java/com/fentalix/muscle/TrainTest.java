@@ -20,7 +20,6 @@ import com.fentalix.musclewatch.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +43,7 @@ public class TrainTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("PrefName", Context.MODE_PRIVATE).edit()
 				.putString("todayTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
 				.putBoolean("videoPlayed", true).commit();
-		main = Robolectric.buildActivity(TabMainView.class).setup().get();
+		main = Host.start(TabMainView.class, null).get();
 		for (int i = 0; i < 3; i++) {
 			Host.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
 		}

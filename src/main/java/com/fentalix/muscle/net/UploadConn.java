@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Proxy;
 
 import com.fentalix.muscle.log.MyLog;
+import com.fentalix.muscle.receiver.ActionFactory;
 import com.fentalix.muscle.receiver.UIActionReceiver;
 import com.fentalix.muscle.service.MobiService;
 
@@ -21,7 +22,11 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Handles one action described by mPostValue; a Thread starts only once, so each request needs a
@@ -29,6 +34,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class UploadConn extends HttpConn {
 	private static final String TAG = "UploadConn";
+	private static final String[] CIRCLE_NEW_COLUMNS = { "post_image_url", "post_like",
+			"post_thumb", "post_timestamp", "post_title", "post_unlike", "post_url",
+			"post_view_counts", "share_thumb" };
 	private SharedPreferences mPrefs;
 	private HttpPost httppost;
 	private HttpGet httpget;
@@ -61,6 +69,7 @@ public class UploadConn extends HttpConn {
 		    actiontype = mPostValue.getAsInteger(UIActionReceiver.ACTION_TYPE);
 		    switch(actiontype){
 			 case UIActionReceiver.READ_JSON:
+				readJson();
 				break;
 		    case UIActionReceiver.TEST_YOUKU:
 		    	testYouku();
@@ -73,6 +82,50 @@ public class UploadConn extends HttpConn {
 			MyLog.e(TAG, "run(): ", t);
 		}
 		MyLog.d(TAG, "UploadConn is closed");
+	}
+
+	/**
+	 * Asks the circle server for a page of ten posts of one level, stores them in circle_new (a
+	 * first page starts the table afresh, so the posts' _id are list position + 1) and tells the
+	 * circle view through ActionFactory.
+	 */
+	private void readJson() {
+		int start_position = mPostValue.getAsInteger("start_position");
+		ContentValues res = new ContentValues();
+		res.put("type", mPostValue.getAsInteger("type"));
+		try {
+			JSONObject body = new JSONObject();
+			body.put("start_position", start_position);
+			body.put("circle_level", mPostValue.getAsInteger("circle_level"));
+			httppost = generateHttpPost(mPrefs.getString("circle_list_url", HttpUrls.CIRCLR_LIST),
+					10000, 10000);
+			StringEntity se = new StringEntity(body.toString(), "UTF-8");
+			se.setContentType(HttpUrls.CIRCLE_LIST_HEADER);
+			httppost.setEntity(se);
+			response = mHttpclient.execute(httppost);
+			entity = response.getEntity();
+			if (response.getStatusLine().getStatusCode() != 200) {
+				throw new IOException("circle list status " + response.getStatusLine());
+			}
+			JSONArray posts = new JSONArray(EntityUtils.toString(entity, "UTF-8"));
+			if (start_position == 0) {
+				MobiService.mTabCollection.mCircleNewTable.delete(null, null);
+			}
+			for (int i = 0; i < posts.length(); i++) {
+				JSONObject post = posts.getJSONObject(i);
+				ContentValues cv = new ContentValues();
+				for (String column : CIRCLE_NEW_COLUMNS) {
+					cv.put(column, post.optString(column, null));
+				}
+				MobiService.mTabCollection.mCircleNewTable.insert(cv);
+			}
+			res.put("request", true);
+			res.put("is_all", posts.length() < 10);
+		} catch (Throwable t) {
+			MyLog.e(TAG, "readJson(): ", t);
+			res.put("request", false);
+		}
+		ActionFactory.handleAction(res, 1, mService);
 	}
 
 	@Override

@@ -18,4 +18,5 @@ public class ActionType {
 	public static final int DOWNLOAD_BACKGROUND = 3;
 	//ui操作放在100以后
 	public static final int UI_ACTION = 100;
+	public static final int MOBI_CIRCLE_WITH_LEVEL_VIEW_ACTION = 101;
 }

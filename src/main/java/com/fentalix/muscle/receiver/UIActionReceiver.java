@@ -33,6 +33,9 @@ public class UIActionReceiver extends ActionReceiver {
 				case READ_JSON:{   	    
 					ContentValues res=new ContentValues(); 
 					res.put(ACTION_TYPE, READ_JSON);							    		
+					res.put("type", intent.getIntExtra("type", 0));
+					res.put("start_position", intent.getIntExtra("start_position", 0));
+					res.put("circle_level", intent.getIntExtra("circle_level", 0));
 		    		// Each READ_JSON broadcast starts its own thread, keeping network work off the
 		    		// receiver's thread.
 		    		UploadConn u = new UploadConn(mService, res, mContext);
