@@ -22,9 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import circle.CircleServer;
@@ -85,11 +83,9 @@ public class CircleTest {
 	/** Circle tab, RIGHT to 减脂 (level 0), ENTER, with the circle server at url. */
 	private static MobiCircleWithLevelView openLevel0(String url) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("PrefName", Context.MODE_PRIVATE).edit()
-				.putString("circle_list_url", url)
-				.putString("todayTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
-				.putBoolean("videoPlayed", true).commit();
+				.putString("circle_list_url", url).commit();
 		Host.startService();
-		TabMainView main = Host.start(TabMainView.class, null).get();
+		TabMainView main = Host.home();
 		Host.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
 		Host.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
 		Host.press(main, KeyEvent.KEYCODE_DPAD_RIGHT);

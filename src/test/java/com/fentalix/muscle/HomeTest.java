@@ -66,9 +66,6 @@ public class HomeTest {
 
 	/** The launcher activity; it plays the background music once it is shown. */
 	private ActivityController<TabMainView> launch() {
-		for (int i = 1; i <= 3; i++) {
-			ShadowMediaPlayer.addMediaInfo(raw("bjyy" + i), new ShadowMediaPlayer.MediaInfo(2000, 0));
-		}
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		return Robolectric.buildActivity(TabMainView.class,
 				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();

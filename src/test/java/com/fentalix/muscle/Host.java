@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.fentalix.muscle.service.MobiService;
 import com.fentalix.muscle.table.DBConst;
+import com.fentalix.muscle.view.TabMainView;
 
 import com.fentalix.musclewatch.R;
 
@@ -20,6 +21,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +37,12 @@ public class Host {
 	 * Deletes the database copy (TableCollection keeps an existing one) and creates MobiService.
 	 * Android plays the app's raw media; Robolectric's MediaPlayer plays what is registered.
 	 */
-	public static MobiService startService() throws Exception {
-		String base = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/";
+	public static MobiService startService() {
+		Context app = RuntimeEnvironment.getApplication();
+		String base = "android.resource://" + app.getPackageName() + "/";
 		for (Field raw : R.raw.class.getFields()) {
-			for (String source : new String[] { base + "raw/" + raw.getName(), base + raw.getInt(null) }) {
+			int id = app.getResources().getIdentifier(raw.getName(), "raw", app.getPackageName());
+			for (String source : new String[] { base + "raw/" + raw.getName(), base + id }) {
 				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(2000, 0));
 			}
 		}
@@ -51,6 +56,14 @@ public class Host {
 		ActivityController<T> activity = Robolectric.buildActivity(cls, intent);
 		own(activity.get(), activity::create);
 		return activity.start().postCreate(null).resume().visible().topActivityResumed(true);
+	}
+
+	/** The launcher on a later start of the day, after the daily video has played. */
+	public static TabMainView home() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("PrefName", Context.MODE_PRIVATE).edit()
+				.putString("todayTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
+				.putBoolean("videoPlayed", true).commit();
+		return start(TabMainView.class, null).get();
 	}
 
 	/** Runs the component's onCreate and records the receivers it registers as its own. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class StartTest {
 
 	@Test
-	public void serviceOpensTheDataAndTheMenuSwitchesTabs() throws Exception {
+	public void serviceOpensTheDataAndTheMenuSwitchesTabs() {
 		Host.startService();
 		Cursor muscles = MobiService.mTabCollection.getMuscle("1");
 		assertTrue(muscles.getCount() >= 4);

@@ -1,6 +1,5 @@
 package com.fentalix.muscle;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
@@ -21,12 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -37,13 +33,9 @@ public class TrainTest {
 	private TabMainView main;
 
 	@Before
-	public void openTrainTab() throws Exception {
+	public void openTrainTab() {
 		Host.startService();
-		// Today's daily video has been played, so TabMainView stays on its menu.
-		RuntimeEnvironment.getApplication().getSharedPreferences("PrefName", Context.MODE_PRIVATE).edit()
-				.putString("todayTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
-				.putBoolean("videoPlayed", true).commit();
-		main = Host.start(TabMainView.class, null).get();
+		main = Host.home();
 		for (int i = 0; i < 3; i++) {
 			Host.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
 		}
