@@ -85,7 +85,7 @@ public class CircleTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("PrefName", Context.MODE_PRIVATE).edit()
 				.putString("circle_list_url", url).commit();
 		Host.startService();
-		TabMainView main = Host.home();
+		TabMainView main = Host.home().get();
 		Host.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
 		Host.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
 		Host.press(main, KeyEvent.KEYCODE_DPAD_RIGHT);

@@ -74,9 +74,9 @@ public class HomeTest {
 	/** A later start of the day, the daily video already seen. */
 	private ActivityController<TabMainView> home(int music) {
 		Host.startService();
-		prefs.edit().putString("todayTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
-				.putBoolean("videoPlayed", true).putInt("selected_position", music).commit();
-		return launch();
+		prefs.edit().putInt("selected_position", music).commit();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		return Host.home();
 	}
 
 	private static DataSource raw(String name) {

@@ -59,11 +59,11 @@ public class Host {
 	}
 
 	/** The launcher on a later start of the day, after the daily video has played. */
-	public static TabMainView home() {
+	public static ActivityController<TabMainView> home() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("PrefName", Context.MODE_PRIVATE).edit()
 				.putString("todayTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
 				.putBoolean("videoPlayed", true).commit();
-		return start(TabMainView.class, null).get();
+		return start(TabMainView.class, null);
 	}
 
 	/** Runs the component's onCreate and records the receivers it registers as its own. */

@@ -33,7 +33,7 @@ public class LearnTest {
 	@Before
 	public void openLearnTab() {
 		Host.startService();
-		main = Host.home();
+		main = Host.home().get();
 		Host.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
 	}
 

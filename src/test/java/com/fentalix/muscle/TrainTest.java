@@ -35,7 +35,7 @@ public class TrainTest {
 	@Before
 	public void openTrainTab() {
 		Host.startService();
-		main = Host.home();
+		main = Host.home().get();
 		for (int i = 0; i < 3; i++) {
 			Host.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
 		}
