@@ -1,11 +1,15 @@
 /*
- * Stand-in for the circle server (HttpUrls.CIRCLR_LIST names one that no run may call): a small
- * HTTP server on 127.0.0.1 that serves the posts of stubs/server/circle/posts.tsv.
+ * Stand-in for the circle server (HttpUrls.CIRCLR_LIST names one that no run may call) and for the
+ * daily video's host (video-cdn.example, fixed in DailyVideoView and dailyVideoUrl): a small HTTP
+ * server on 127.0.0.1 that serves the posts of stubs/server/circle/posts.tsv and the placeholder
+ * clips of stubs/server/circle/daily.
  * POST /client/post_list with {"start_position":n,"circle_level":l} answers a JSON array of at
- * most ten posts of level l from position n on; GET /post/<i> answers post i's page.
+ * most ten posts of level l from position n on; GET /post/<i> answers post i's page;
+ * GET /daily/<name> answers that clip, 404 for a name it does not have.
  * Start it from the project's root with: java stubs/server/circle/CircleServer.java [port]
- * (default 5555), and point the app's PrefName "circle_list_url" at
- * http://127.0.0.1:<port>/client/post_list.
+ * (default 5555), point the app's PrefName "circle_list_url" at
+ * http://127.0.0.1:<port>/client/post_list, and reach the daily video's host through it as the
+ * HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>).
  */
 package circle;
 
@@ -17,11 +21,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class CircleServer {
 
@@ -38,6 +45,10 @@ public class CircleServer {
 			if (!line.isEmpty() && !line.startsWith("#")) {
 				posts.add(line.split("\t"));
 			}
+		}
+		List<Path> clips;
+		try (Stream<Path> folder = Files.list(Paths.get("stubs/server/circle/daily"))) {
+			clips = folder.collect(Collectors.toList());
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -57,12 +68,22 @@ public class CircleServer {
 						.append(",\"post_url\":\"").append(base).append("/post/").append(i)
 						.append("\",\"post_thumb\":\"\",\"post_image_url\":\"\",\"share_thumb\":\"\"}");
 			}
-			send(ex, "application/json", json.append(']').toString());
+			send(ex, "application/json", json.append(']').toString().getBytes(StandardCharsets.UTF_8));
 		});
 		server.createContext("/post/", ex -> {
 			String[] p = posts.get(Integer.parseInt(ex.getRequestURI().getPath().substring("/post/".length())));
-			send(ex, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>" + p[1]
-					+ "</title></head><body><h1>" + p[1] + "</h1><p>" + p[2] + "</p></body></html>");
+			send(ex, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + p[1]
+					+ "</title></head><body><h1>" + p[1] + "</h1><p>" + p[2] + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+		});
+		// As the HTTP proxy it gets the daily video host's whole address; the context goes by its path.
+		server.createContext("/daily/", ex -> {
+			Path clip = Paths.get("stubs/server/circle/daily", ex.getRequestURI().getPath().substring("/daily/".length()));
+			if (!clips.contains(clip)) {
+				ex.sendResponseHeaders(404, -1);
+				ex.close();
+				return;
+			}
+			send(ex, "video/mp4", Files.readAllBytes(clip));
 		});
 		server.start();
 		return server;
@@ -73,8 +94,7 @@ public class CircleServer {
 		return m.find() ? Integer.parseInt(m.group(1)) : 0;
 	}
 
-	private static void send(HttpExchange ex, String type, String text) throws IOException {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+	private static void send(HttpExchange ex, String type, byte[] bytes) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {

@@ -42,15 +42,17 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+import circle.CircleServer;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -93,16 +95,8 @@ public class HomeTest {
 
 	@Test
 	public void firstStartOfTheDayPlaysTheVideoAndCachesIt() throws Exception {
-		// The clip's host is a fixed name: a local server stands in for it as the HTTP proxy.
-		final List<String> asked = new CopyOnWriteArrayList<String>();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			asked.add(ex.getRequestURI().toString());
-			ex.sendResponseHeaders(200, 4);
-			ex.getResponseBody().write("clip".getBytes());
-			ex.close();
-		});
-		server.start();
+		// The clip's host is a fixed name: its stand-in is reached as the HTTP proxy.
+		HttpServer server = CircleServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 		try {
@@ -119,12 +113,12 @@ public class HomeTest {
 			String url = "http://video-cdn.example/daily/day01.mp4";
 			assertEquals(url, player.getVideoURIString());
 			File cache = new File(daily.getExternalCacheDir(), "dailyVideoCache/daily/day01.mp4");
-			for (int i = 0; i < 50 && cache.length() < 4; i++) {
+			byte[] clip = Files.readAllBytes(Paths.get("stubs/server/circle/daily/day01.mp4"));
+			for (int i = 0; i < 50 && cache.length() < clip.length; i++) {
 				Thread.sleep(100);
 				idle(0);
 			}
-			assertEquals("clip", new String(Files.readAllBytes(cache.toPath())));
-			assertEquals(url, asked.get(0));
+			assertArrayEquals(clip, Files.readAllBytes(cache.toPath()));
 
 			player.getOnPreparedListener().onPrepared(null);
 			assertTrue(video.isPlaying());

@@ -3,35 +3,52 @@ package com.fentalix.muscle;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start example: does the host's part as Android would. It creates MobiService, starts the
  * manifest's launcher activity, sends the keys of -Dkeys (UP, DOWN, LEFT, RIGHT, ENTER, BACK) to
- * the foreground activity and prints what the screen shows after each. Run it with
- * mvn -q test -Dtest=Launch -Dkeys=DOWN,RIGHT,ENTER (and -Dcircle.url=... for the circle server).
+ * the foreground activity and prints what the screen shows after each. As a TV, it has external
+ * storage mounted and prepares each shown VideoView for the source it was given, when it can open
+ * that source. Run it with mvn -q test -Dtest=Launch -Dkeys=DOWN,RIGHT,ENTER (and -Dcircle.url=...
+ * for the circle server, -Dhttp.proxyHost=... -Dhttp.proxyPort=... for the daily video's host).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private int toasts;
+	/** The source each VideoView was last prepared for. */
+	private final Map<VideoView, String> prepared = new WeakHashMap<>();
 
 	@Test
 	public void launch() throws Exception {
@@ -40,6 +57,7 @@ public class Launch {
 		if (circleUrl != null) {
 			app.getSharedPreferences("PrefName", 0).edit().putString("circle_list_url", circleUrl).commit();
 		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// A fresh install: no database copy is left from an earlier run.
 		Host.startService();
 		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -79,6 +97,7 @@ public class Launch {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Thread.sleep(100);
 			}
+			changed = prepare(stack.peek().get().getWindow().getDecorView());
 			Intent next;
 			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 				if (next.getComponent() != null) {
@@ -101,6 +120,59 @@ public class Launch {
 		}
 	}
 
+	/**
+	 * Prepares each shown VideoView that has a source it was not prepared for, as a TV's player
+	 * does: a source it can open calls the OnPreparedListener, any other the OnErrorListener.
+	 */
+	private boolean prepare(View view) {
+		boolean any = false;
+		String source = view instanceof VideoView ? source((VideoView) view) : null;
+		if (source != null && view.isShown() && !source.equals(prepared.get(view))) {
+			ShadowVideoView player = shadowOf((VideoView) view);
+			prepared.put((VideoView) view, source);
+			if (opens(view.getContext(), source)) {
+				if (player.getOnPreparedListener() != null) {
+					player.getOnPreparedListener().onPrepared(new MediaPlayer());
+				}
+			} else if (player.getOnErrorListener() != null) {
+				player.getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+			}
+			any = true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				any |= prepare(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return any;
+	}
+
+	private static String source(VideoView video) {
+		ShadowVideoView player = shadowOf(video);
+		return player.getVideoPath() != null ? player.getVideoPath() : player.getVideoURIString();
+	}
+
+	/** The app's raw clip, an existing file, or an http address that answers (through the JVM's proxy). */
+	private static boolean opens(Context context, String source) {
+		Uri uri = Uri.parse(source);
+		if ("android.resource".equals(uri.getScheme())) {
+			return context.getResources().getIdentifier(uri.getLastPathSegment(), "raw", context.getPackageName()) != 0;
+		}
+		if ("http".equals(uri.getScheme())) {
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(source).openConnection();
+				try {
+					return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+				} finally {
+					connection.disconnect();
+				}
+			} catch (IOException e) {
+				return false;
+			}
+		}
+		return new File(source).exists();
+	}
+
 	private void print(Activity activity, View view) {
 		if (!view.isShown()) {
 			return;
@@ -112,6 +184,12 @@ public class Launch {
 			}
 			if (view.isSelected()) {
 				line.append(" selected");
+			}
+			if (view instanceof VideoView && source((VideoView) view) != null) {
+				line.append(" video=").append(source((VideoView) view)).append(((VideoView) view).isPlaying() ? " playing" : "");
+			}
+			if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+				line.append(" url=").append(shadowOf((WebView) view).getLastLoadedUrl());
 			}
 			System.out.println(line);
 		}
