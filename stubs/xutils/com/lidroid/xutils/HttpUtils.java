@@ -48,8 +48,14 @@ public class HttpUtils {
 					try {
 						byte[] buffer = new byte[8192];
 						int n;
+						long got = 0;
 						while ((n = in.read(buffer)) > 0) {
 							out.write(buffer, 0, n);
+							got += n;
+						}
+						// A body that ends before its Content-Length was broken off.
+						if (got < conn.getContentLengthLong()) {
+							throw new HttpException("broken off after " + got + " bytes");
 						}
 					} finally {
 						out.close();

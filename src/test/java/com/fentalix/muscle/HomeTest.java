@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.fentalix.muscle.receiver.BackgroundMusicReceiver;
+import com.fentalix.muscle.service.MobiService;
 import com.fentalix.muscle.view.AboutView;
 import com.fentalix.muscle.view.ArticleShowView;
 import com.fentalix.muscle.view.DailyVideoView;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -201,6 +203,47 @@ public class HomeTest {
 		idle(30000);
 		assertEquals("网速不给力,请稍后重试", ShadowToast.getTextOfLatestToast());
 		assertTrue(daily.isFinishing());
+		// A screen left before then gives up nothing more.
+		ShadowToast.reset();
+		ActivityController<DailyVideoView> left = Robolectric.buildActivity(DailyVideoView.class).setup();
+		Host.press(left.get(), KeyEvent.KEYCODE_BACK);
+		left.pause().stop().destroy();
+		idle(30000);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aDownloadBrokenOffIsNotTakenForTheCache() throws Exception {
+		// The clip's host breaks off after part of the clip.
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 2000);
+			ex.getResponseBody().write(new byte[1000]);
+			ex.getResponseBody().flush();
+			ex.close();
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		try {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			File folder = new File(app.getExternalCacheDir(), "dailyVideoCache/daily");
+			Robolectric.buildActivity(DailyVideoView.class).setup();
+			for (int i = 0; i < 50 && (folder.list() == null || folder.list().length == 0); i++) {
+				Thread.sleep(100);
+				idle(0);
+			}
+			Thread.sleep(200);
+			idle(0);
+			assertFalse(new File(folder, "day01.mp4").exists());
+			DailyVideoView again = Robolectric.buildActivity(DailyVideoView.class).setup().get();
+			assertEquals("http://video-cdn.example/daily/day01.mp4",
+					shadowOf((VideoView) again.findViewById(R.id.daily_videoview)).getVideoURIString());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
 	}
 
 	@Test
@@ -273,6 +316,12 @@ public class HomeTest {
 		// Each later start records one more article.
 		launch();
 		list = (ListView) Robolectric.buildActivity(ArticleShowView.class).setup().get().findViewById(R.id.ll_list);
+		assertEquals(11, list.getAdapter().getCount());
+		// Opened while the service is not up yet, the list fills once it is.
+		MobiService.mTabCollection = null;
+		list = (ListView) Robolectric.buildActivity(ArticleShowView.class).setup().get().findViewById(R.id.ll_list);
+		Robolectric.buildService(MobiService.class).create();
+		idle(500);
 		assertEquals(11, list.getAdapter().getCount());
 	}
 }

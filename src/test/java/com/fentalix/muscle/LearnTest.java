@@ -1,7 +1,9 @@
 package com.fentalix.muscle;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -99,6 +101,44 @@ public class LearnTest {
 		assertShows(player, rows[2]);
 	}
 
+	@Test
+	public void shortListsRepeatTheirExercisesInTheSlots() {
+		SQLiteDatabase db = MobiService.mTabCollection.db;
+		db.execSQL("delete from muscles where equipment = ? and _id not in"
+				+ " (select _id from muscles where equipment = ? order by _id limit 2)", new Object[] { 2, 2 });
+		db.execSQL("delete from muscles where part = ? and _id > (select min(_id) from muscles where part = ?)",
+				new Object[] { 2, 2 });
+		String[][] two = rows("select name from muscles where equipment = 2 order by _id");
+		EquipListView equip = Host.start(EquipListView.class, new Intent().putExtra("muscle_talename", "2")).get();
+		int[] slots = { R.id.tv_item_name_01, R.id.tv_item_name_02, R.id.tv_item_name_03, R.id.tv_item_name_04,
+				R.id.tv_item_name_05 };
+		Host.press(equip, KeyEvent.KEYCODE_DPAD_DOWN);
+		for (int i = 0; i < 5; i++) {
+			assertEquals(two[(i + 1) % 2][0], text(equip, slots[i]));
+		}
+		String[][] one = rows("select name from muscles where part = 2");
+		MuscleListView muscle = Host.start(MuscleListView.class, new Intent().putExtra("muscle_talename", "2")).get();
+		Host.press(muscle, KeyEvent.KEYCODE_DPAD_UP);
+		for (int slot : slots) {
+			assertEquals(one[0][0], text(muscle, slot));
+		}
+	}
+
+	@Test
+	public void emptyListsAndTheirPlayersShowNothing() {
+		MobiService.mTabCollection.db.execSQL("delete from muscles where equipment = ? or part = ?", new Object[] { 2, 2 });
+		EquipListView equip = Host.start(EquipListView.class, new Intent().putExtra("muscle_talename", "2")).get();
+		Host.press(equip, KeyEvent.KEYCODE_DPAD_UP);
+		Host.press(equip, KeyEvent.KEYCODE_ENTER);
+		assertEquals("", text(Host.follow(equip, VideoViewerEquip.class), R.id.tv_name));
+		MuscleListView muscle = Host.start(MuscleListView.class, new Intent().putExtra("muscle_talename", "2")).get();
+		Host.press(muscle, KeyEvent.KEYCODE_DPAD_DOWN);
+		Host.press(muscle, KeyEvent.KEYCODE_ENTER);
+		VideoViewer player = Host.follow(muscle, VideoViewer.class);
+		Host.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("", text(player, R.id.tv_name));
+	}
+
 	/** The player shows the exercise's texts, its tips row only with tips, and plays its clip. */
 	private static void assertShows(Activity player, String[] row) {
 		assertEquals(row[0], text(player, R.id.tv_name));
@@ -117,8 +157,10 @@ public class LearnTest {
 		Cursor cur = MobiService.mTabCollection.db.rawQuery(sql, null);
 		String[][] rows = new String[cur.getCount()][];
 		while (cur.moveToNext()) {
-			rows[cur.getPosition()] = new String[] { cur.getString(0), cur.getString(1), cur.getString(2),
-					cur.getString(3), cur.getString(4) };
+			rows[cur.getPosition()] = new String[cur.getColumnCount()];
+			for (int i = 0; i < cur.getColumnCount(); i++) {
+				rows[cur.getPosition()][i] = cur.getString(i);
+			}
 		}
 		cur.close();
 		return rows;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.fentalix.muscle.service.MobiService;
 import com.fentalix.muscle.view.EquipCategoryView;
 import com.fentalix.muscle.view.FeatureIntroView;
 import com.fentalix.muscle.view.MainView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +99,9 @@ public class ScreensTest {
 		assertTrue(home.findViewById(R.id.rl_equip).isSelected());
 		Host.press(home, KeyEvent.KEYCODE_ENTER);
 		assertStarted(home, EquipCategoryView.class);
+		// The first BACK only shows the exit hint, and takes the key.
+		assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(app.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -127,5 +132,18 @@ public class ScreensTest {
 		assertEquals(View.VISIBLE, player.findViewById(R.id.rl_tips).getVisibility());
 		Host.press(player, KeyEvent.KEYCODE_BACK);
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void planPlayerOpenedBeforeTheServiceHasNothingToMoveToOrShare() {
+		MobiService.mTabCollection = null;
+		VideoViewerPlan player = open(VideoViewerPlan.class,
+				new Intent().putExtra("muscle_talename", "1").putExtra("muscle_lid", 4));
+		Host.startService();
+		Host.press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+		Host.press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+		Host.press(player, KeyEvent.KEYCODE_ENTER);
+		assertEquals(View.INVISIBLE, player.findViewById(R.id.rl_twocode_root).getVisibility());
+		assertEquals("", ((TextView) player.findViewById(R.id.tv_name)).getText().toString());
 	}
 }

@@ -2,6 +2,7 @@ package com.fentalix.muscle;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,8 +31,10 @@ public class ServiceRestartTest {
 
 	@Test
 	public void createOpensDataAndTheAlarmRestartsTheService() throws Exception {
-		Host.startService();
+		MobiService service = Host.startService();
 		assertTrue(MobiService.mTabCollection.db.isOpen());
+		// Android recreates a started service that it killed.
+		assertEquals(Service.START_STICKY, service.onStartCommand(new Intent(), 0, 1));
 		Application app = RuntimeEnvironment.getApplication();
 		Intent ui = new Intent("mobimusclewatchUIAction");
 		assertTrue(shadowOf(app).getReceiversForIntent(ui).get(0) instanceof UIActionReceiver);

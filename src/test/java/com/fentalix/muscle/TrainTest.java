@@ -87,6 +87,21 @@ public class TrainTest {
 	}
 
 	@Test
+	public void aPlanWithoutExercisesOpensEmpty() {
+		Host.press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+		Host.press(main, KeyEvent.KEYCODE_ENTER);
+		StartTraingView choice = Host.follow(main, StartTraingView.class);
+		MobiService.mTabCollection.db.execSQL("delete from muscles where part = ?", new Object[] { 1 });
+		click(choice, R.id.gv_part, 0);
+		choice.findViewById(R.id.generate).performClick();
+		PlanGenerateView plan = Host.follow(choice, PlanGenerateView.class);
+		Host.press(plan, KeyEvent.KEYCODE_DPAD_DOWN);
+		Host.press(plan, KeyEvent.KEYCODE_ENTER);
+		VideoViewerEquip player = Host.follow(plan, VideoViewerEquip.class);
+		assertEquals("", ((TextView) player.findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	@Test
 	public void planChoiceKeepsItsLimits() {
 		Host.press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
 		Host.press(main, KeyEvent.KEYCODE_ENTER);

@@ -94,6 +94,7 @@ public class ErrLog {
 			if (fos != null) {
 				fos.flush();
 				fos.close();
+				fos = null; // the next write opens the file again
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "ErrLog - closeLogFile(): close log file failed!");

@@ -96,7 +96,8 @@ public class MobiService extends IntentService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		return super.onStartCommand(intent, START_STICKY, startId);
+		super.onStartCommand(intent, flags, startId);
+		return START_STICKY;
 	}
 
 	@Override

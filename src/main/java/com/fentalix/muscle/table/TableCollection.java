@@ -54,7 +54,9 @@ public class TableCollection {
 				is = this.mService.getResources().openRawResource(
 						R.raw.exercises_data_new);
 
-				fos = new FileOutputStream(filename);
+				// The copy takes the database's name only once it is whole.
+				File part = new File(pathStr, "exercises_data_new.db.tmp");
+				fos = new FileOutputStream(part);
 				byte[] buffer = new byte[1024];
 				int count = 0;
 				while ((count = is.read(buffer)) > 0) {
@@ -63,12 +65,22 @@ public class TableCollection {
 				fos.flush();
 				fos.close();
 				is.close();
+				part.renameTo(filename);
 			}
 
 			database = SQLiteDatabase.openOrCreateDatabase(filename, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		// Null when the copy or the open failed. The exception is only printed.
 		return database;

@@ -95,10 +95,15 @@ public class ArticleShowView extends AbstractView {
 	 */
 	private void showArticleList(){
 		
-		// startService returns before the service is created, so the second check still sees null
-		// on this pass and no adapter is set.
+		// startService returns before the service is created, so while the collection is still
+		// null the list is tried again 500 ms later.
 		if(MobiService.mTabCollection==null){
 			startService(new Intent(mContext, MobiService.class));
+			ll_list.postDelayed(new Runnable() {
+				public void run() {
+					showArticleList();
+				}
+			}, 500);
 		}
 		if(MobiService.mTabCollection!=null){
 			Cursor cursor = MobiService.mTabCollection.getNewsNotfy();
@@ -151,7 +156,7 @@ public class ArticleShowView extends AbstractView {
 				// The row _id also selects the thumbnail drawable and is cached for the click
 				// handler.
 				int lid = StringUtil.parseNull(cursor.getInt(cursor.getColumnIndex("_id")));
-				HashMap<String, Object> item = mNewsItemMap.get(lid);
+				HashMap<String, Object> item = mNewsItemMap.get(StringUtil.parseNull(cursor.getString(cursor.getColumnIndex("at_aid"))));
 				String at_aid;
 				String at_title;
 				if (item == null) {
@@ -242,6 +247,9 @@ public class ArticleShowView extends AbstractView {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (ll_list.getAdapter() != null) {
+			((ItemNewsListAdapter) ll_list.getAdapter()).getCursor().close();
+		}
 		System.gc();
 	}
 	

@@ -43,8 +43,8 @@ import java.io.File;
 /**
  * Activity that plays one entry of the dailyVideoUrl array, chosen by the stored position. It
  * plays the cached copy under the external cache dir when that file exists. Otherwise it streams
- * the URL and starts downloading it to the same path. The D-pad controls pause, seeking and
- * volume.
+ * the URL and starts downloading it, to take that path once complete. The D-pad controls pause,
+ * seeking and volume.
  */
 public class DailyVideoView extends AbstractView{
 	private String[] dailyVideoUrls;
@@ -381,11 +381,12 @@ public class DailyVideoView extends AbstractView{
 	    // network.
 	    if(sdState.equals(Environment.MEDIA_MOUNTED)){
 	    	HttpUtils httpUtils = new HttpUtils();
-	    	// Resumes a partial file at target and keeps that exact name, which startVideo checks
-	    	// on later launches.
-	    	httpUtils.download(url, target, true, false, new RequestCallBack<File>() {
+	    	// Resumes a partial file beside target and gives it target's name, which startVideo
+	    	// checks on later launches, only once it is complete.
+	    	httpUtils.download(url, target + ".tmp", true, false, new RequestCallBack<File>() {
 				@Override
 				public void onSuccess(ResponseInfo<File> responseInfo) {
+					responseInfo.result.renameTo(file);
 					MyLog.d(TAG, "视频缓存成功");	
 				}
 				@Override
@@ -403,6 +404,7 @@ public class DailyVideoView extends AbstractView{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		sendStartMusicBroadcast();
 	}
 	@Override

@@ -101,15 +101,17 @@ public class EquipListView extends AbstractView {
 				myMusicList.add(mtc);
 				cur.moveToNext();
 			}
-			cur.close();
 		}
+		cur.close();
 	}
 	
 	// indexes of the five items shown, wrapping around the list; the current one in the middle
 	private void initPositions() {
-		// Assumes the list holds at least four items; with fewer, some indexes fall outside it.
 		// For example, with size 10, index 0 gives {8, 9, 0, 1, 2} and index 8 gives {6, 7, 8, 9,
-		// 0}.
+		// 0}. An empty list has no positions.
+		if (myMusicList.size() == 0) {
+			return;
+		}
 		mPositions[2] = mCurrentSelectionIndex;
 		if (mCurrentSelectionIndex == 0) {
 			mPositions[0] = myMusicList.size() - 2;
@@ -136,6 +138,10 @@ public class EquipListView extends AbstractView {
 			mPositions[1] = mCurrentSelectionIndex - 1;
 			mPositions[3] = mCurrentSelectionIndex + 1;
 			mPositions[4] = mCurrentSelectionIndex + 2;
+		}
+		// With fewer than five items the slots repeat them, wrapping around the list.
+		for (int i = 0; i < mPositions.length; i++) {
+			mPositions[i] = (mPositions[i] + myMusicList.size()) % myMusicList.size();
 		}
 	}
 
@@ -164,11 +170,14 @@ public class EquipListView extends AbstractView {
 	}
 
 	/**
-	 * Expects a non-empty list and mPositions computed for the current index. Each image is the
-	 * drawable resource named by the row's code; getIdentifier yields 0 when no such drawable
-	 * exists.
+	 * Shows nothing for an empty list, and expects mPositions computed for the current index. Each
+	 * image is the drawable resource named by the row's code; getIdentifier yields 0 when no such
+	 * drawable exists.
 	 */
 	private void loadViewValue() {
+		if (myMusicList.size() == 0) {
+			return;
+		}
 		tv_muscle_name.setText(myMusicList.get(mCurrentSelectionIndex).name);
 		iv_img_big
 				.setImageResource(getResources().getIdentifier(

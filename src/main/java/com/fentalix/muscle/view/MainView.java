@@ -138,6 +138,7 @@ public class MainView extends AbstractView {
 			}else{
 				System.exit(0);
 			}
+			handled = true;
 		}else{
 			handled = super.onKeyDown(keyCode, event);
 		}

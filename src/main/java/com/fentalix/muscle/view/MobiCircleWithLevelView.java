@@ -418,7 +418,7 @@ public class MobiCircleWithLevelView extends AbstractView {
 				zan_num.setText(String.valueOf(post_like)
 						+ getString(R.string.zan_w));
 				if (DateUtil.isNew(post_timestamp, mContext)) {
-					iv_new_icon.setVisibility(View.GONE);
+					iv_new_icon.setVisibility(View.VISIBLE);
 				} else {
 					iv_new_icon.setVisibility(View.GONE);
 				}
@@ -589,6 +589,9 @@ public class MobiCircleWithLevelView extends AbstractView {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver();
+		if (mItemListAdapter != null) {
+			mItemListAdapter.getCursor().close();
+		}
 	}
 
 }

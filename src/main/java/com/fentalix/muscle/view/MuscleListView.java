@@ -107,16 +107,19 @@ public class MuscleListView extends AbstractView {
 				myMusicList.add(mtc);
 				cur.moveToNext();
 			}
-			cur.close();
 		}
+		cur.close();
 	}
 
 	/**
 	 * Fills the slots around the current index, wrapping past the list ends. With 6 rows: index 0
 	 * gives 4,5,0,1,2; index 1 gives 5,0,1,2,3; index 4 gives 2,3,4,5,0; index 5 gives 3,4,5,0,1.
-	 * The 0 and 1 cases are checked before the end cases.
+	 * The 0 and 1 cases are checked before the end cases. An empty list has no positions.
 	 */
 	private void initPositions() {
+		if (myMusicList.size() == 0) {
+			return;
+		}
 		mPositions[2] = mCurrentSelectionIndex;
 		if (mCurrentSelectionIndex == 0) {
 			mPositions[0] = myMusicList.size() - 2;
@@ -151,6 +154,10 @@ public class MuscleListView extends AbstractView {
 			mPositions[3] = mCurrentSelectionIndex + 1;
 			mPositions[4] = mCurrentSelectionIndex + 2;
 		}
+		// With fewer than five items the slots repeat them, wrapping around the list.
+		for (int i = 0; i < mPositions.length; i++) {
+			mPositions[i] = (mPositions[i] + myMusicList.size()) % myMusicList.size();
+		}
 	}
 
 	/**
@@ -184,6 +191,9 @@ public class MuscleListView extends AbstractView {
 	 * 加载图片和布局
 	 */
 	private void loadViewValue() {
+		if (myMusicList.size() == 0) {
+			return;
+		}
 		// Images are found by using the row's code as a drawable resource name in this package.
 		// getIdentifier returns 0 when no drawable has that name.
 		tv_muscle_name.setText(myMusicList.get(mCurrentSelectionIndex).name); // 肌肉名

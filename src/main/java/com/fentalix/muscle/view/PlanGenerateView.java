@@ -68,6 +68,7 @@ public class PlanGenerateView extends AbstractView {
 				MobiService.mTabCollection.mPlanTempSaveTable.insert(cvs);
 				muscles.moveToNext();
 			}
+			muscles.close();
 		}
 
 		refreshGrid();
@@ -83,6 +84,7 @@ public class PlanGenerateView extends AbstractView {
 			myMusicList.clear();
 			Cursor cur = MobiService.mTabCollection.getChoiseList();
 			if (cur.getCount() == 0) {
+				cur.close();
 				return;
 			}
 			cur.moveToFirst();
@@ -113,8 +115,12 @@ public class PlanGenerateView extends AbstractView {
 		}
 	}
 
-	// Indices of the two items before and after the selection, wrapping around the list
+	// Indices of the two items before and after the selection, wrapping around the list; none for
+	// an empty list
 	private void initPositions() {
+		if (myMusicList.size() == 0) {
+			return;
+		}
 		mPositions[2] = mCurrentSelectionIndex;
 		if (mCurrentSelectionIndex == 0) {
 			mPositions[0] = (myMusicList.size() - 2);
@@ -142,6 +148,10 @@ public class PlanGenerateView extends AbstractView {
 			mPositions[3] = (mCurrentSelectionIndex + 1);
 			mPositions[4] = (mCurrentSelectionIndex + 2);
 		}
+		// With fewer than five items the slots repeat them, wrapping around the list.
+		for (int i = 0; i < mPositions.length; i++) {
+			mPositions[i] = (mPositions[i] + myMusicList.size()) % myMusicList.size();
+		}
 	}
 
 	public void refreshGrid() {
@@ -165,6 +175,9 @@ public class PlanGenerateView extends AbstractView {
 	}
 
 	private void loadViewValue() {
+		if (myMusicList.size() == 0) {
+			return;
+		}
 		tv_muscle_name.setText(myMusicList.get(mCurrentSelectionIndex).name);
 
 		iv_img_big.setImageResource(getResources().getIdentifier(

@@ -61,6 +61,7 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.plan_choise_view);
 		metrics = new DisplayMetrics();// 屏幕适配
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Both adapters must exist before any selection callback runs, because each grid's
 		// listener refreshes the other grid's adapter.
 		autoLoad_train_view();

@@ -222,10 +222,14 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 				cur.moveToNext();
 			}
 		}
+		cur.close();
 	}
 
 	public void showDetails(int index) {
-		// index must lie within myMusicList, and ArrayList.get throws on an empty list.
+		// Nothing to show for an empty list; otherwise index must lie within myMusicList.
+		if (myMusicList.size() == 0) {
+			return;
+		}
 		MuscleTableColumns mtc = myMusicList.get(index);
 		String mName = mtc.muscles;
 		String mReady = mtc.ready;
@@ -263,6 +267,7 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		myMediaPlayer.release();
 	}
 
 	@Override

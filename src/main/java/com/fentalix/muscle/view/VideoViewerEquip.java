@@ -242,6 +242,7 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 				: MobiService.mTabCollection.getCertainEquipmentMuscle(deviceType);
 
 		if (cur.getCount() == 0) {
+			cur.close();
 			return;
 		}
 
@@ -271,7 +272,7 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 			myMusicList.add(mtc);
 			cur.moveToNext();
 		}
-
+		cur.close();
 	}
 
 	/*
@@ -326,6 +327,7 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 	public void onDestroy() {
 
 		super.onDestroy();
+		myMediaPlayer.release();
 
 	}
 

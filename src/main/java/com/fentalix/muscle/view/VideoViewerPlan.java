@@ -217,9 +217,9 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
 				edit.putBoolean("hasShowTip", !hasShowTip);
 				edit.commit();
 			}
-        	// Only INVISIBLE opens the overlay. That is the state onBackPressed sets when it
-        	// closes it.
-        	if(rl_twocode_root.getVisibility()==View.INVISIBLE){
+        	// Only INVISIBLE opens the overlay, and only with an exercise to share. INVISIBLE is the
+        	// state onBackPressed sets when it closes it.
+        	if(rl_twocode_root.getVisibility()==View.INVISIBLE && myMusicList.size()!=0){
         		showTwoCode();
         		rl_twocode_root.setVisibility(View.VISIBLE);
         		iv_tip.setImageResource(R.drawable.share_selected);
@@ -309,12 +309,16 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
 			 myMusicList.add(mtc);
 			cur.moveToNext();
 	     }
-		 cur.close();
 	   }
+	   cur.close();
 	 }
 	}
     
     public void showDetails(int index){
+    	 // Nothing to show for an empty list, as in playMusic.
+    	 if(myMusicList.size()==0){
+    		 return;
+    	 }
     	 MuscleTableColumns mtc=myMusicList.get(index); 
          String  mName=mtc.muscles,mReady=mtc.ready,mProcedure=mtc.procedure,mTips=mtc.tips,mTitle=mtc.name;
          tv_title.setText(mTitle);
