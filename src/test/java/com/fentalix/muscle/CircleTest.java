@@ -30,7 +30,7 @@ import circle.CircleServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the circle posts come from the circle server, page by page, and open in the post view. */
+/** The circle posts come from the circle server, page by page, and open in the post view. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 	private HttpServer server;

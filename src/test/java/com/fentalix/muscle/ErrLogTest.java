@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J17: ErrLog appends to errlog.txt on external storage, and only while it is switched on. */
+/** ErrLog appends to errlog.txt on external storage, and only while it is switched on. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrLogTest {
 

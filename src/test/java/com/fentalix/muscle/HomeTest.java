@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the home screen opens and starts: J2 daily video, J3 music, J4 music choice, J5 about, J9 encyclopedia. */
+/** What the home screen opens and starts: daily video, music, music choice, about, encyclopedia. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: both image loaders, default bitmap, memory cache, file on external storage, download. */
+/** Both image loaders, default bitmap, memory cache, file on external storage, download. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 learn by equipment and J7 learn by muscle group, from TabMainView's Learn tab. */
+/** Learn by equipment and learn by muscle group, from TabMainView's Learn tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnTest {
 	private TabMainView main;

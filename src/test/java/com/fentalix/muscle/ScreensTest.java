@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screens that nothing in the app opens, started by intent: J12-J15. */
+/** Screens that nothing in the app opens, started by intent: feature intro, web page, classic home, plan share player. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: MobiService's database, its restart alarm and its UI action receiver. */
+/** MobiService's database, its restart alarm and its UI action receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRestartTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J10 quick train and J11 training plan, from TabMainView's Train tab. */
+/** Quick train and training plan, from TabMainView's Train tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainTest {
 	private TabMainView main;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the small utilities. */
+/** The small utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 
