@@ -63,7 +63,7 @@ public class UploadConn extends HttpConn {
 	public void run() {
 		try {
 			MyLog.d(TAG, "UploadConn - run()!");
-			mPrefs = mService.getSharedPreferences("PrefName", 0);			
+			mPrefs = mService.getSharedPreferences("PrefName", Context.MODE_PRIVATE);			
 		    // getAsInteger returns null when the key is absent, and unboxing that into int throws,
 		    // which the catch below logs.
 		    actiontype = mPostValue.getAsInteger(UIActionReceiver.ACTION_TYPE);

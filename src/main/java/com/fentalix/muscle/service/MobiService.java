@@ -11,6 +11,7 @@ import android.os.SystemClock;
 
 import com.fentalix.muscle.log.MyLog;
 import com.fentalix.muscle.receiver.ActionReceiver;
+import com.fentalix.muscle.receiver.ActionType;
 import com.fentalix.muscle.receiver.ReceiverFactory;
 import com.fentalix.muscle.table.TableCollection;
 
@@ -74,10 +75,10 @@ public class MobiService extends IntentService {
 	private void registerAllReceivers() {
 		MyLog.d(TAG, "registerreceivers");
 		if (uiActionRec == null) {
-			uiActionRec = ReceiverFactory.create(100);
+			uiActionRec = ReceiverFactory.create(ActionType.UI_ACTION);
 		}
 		IntentFilter uiActionIntentFilter = new IntentFilter(
-				"mobimusclewatchUIAction");
+				ActionType.ACTION_UIACTION);
 		this.registerReceiver(uiActionRec, uiActionIntentFilter);
 	}
 

@@ -24,9 +24,9 @@ public class TableCollection {
 	/**
 	 * openFile does not use filePath. It opens exercises_data_new.db under pathStr.
 	 */
-	String filePath = "/data/data/com.fentalix.musclewatch/databases/data.db";
+	String filePath = DBConst.PATH_DB_FILE;
 
-	String pathStr = "/data/data/com.fentalix.musclewatch/databases";
+	String pathStr = DBConst.PATH_DB_DIR;
 
 	public TableCollection() {
 	}

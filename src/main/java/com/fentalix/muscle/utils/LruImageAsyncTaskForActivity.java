@@ -9,6 +9,7 @@ import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
 import com.fentalix.muscle.log.MyLog;
+import com.fentalix.muscle.table.DBConst;
 
 import java.io.File;
 import java.io.InputStream;
@@ -51,7 +52,7 @@ public class LruImageAsyncTaskForActivity extends AsyncTask<String, Void, Bitmap
 				String MyImageUrl = StringUtil.encodeByMD5(imageUrl);
 				File dir = new File(
 						Environment.getExternalStorageDirectory(),
-						"mobimusclewatch/mobimusclewatch image");
+						DBConst.PATH_IMAGE);
 				// The file name comes only from the URL, so the same URL always maps to the same
 				// file in this directory.
 				imagefile = new File(dir, MyImageUrl);

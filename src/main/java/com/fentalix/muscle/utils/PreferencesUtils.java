@@ -16,8 +16,7 @@ public class PreferencesUtils {
 	 * Increments the stored message count by one.
 	 */
 	public static void setMessageCount(Context context) {
-		// Mode 0 is private mode, so only this app can read the file.
-		SharedPreferences sp = context.getSharedPreferences(MESSAGE_COUNT, 0);
+		SharedPreferences sp = context.getSharedPreferences(MESSAGE_COUNT, Context.MODE_PRIVATE);
 		Editor edit = sp.edit();
 		// Nothing stored reads as 0, so the first call stores 1.
 		int code = getMessageCount(context);
@@ -29,13 +28,13 @@ public class PreferencesUtils {
 	 * Returns the stored message count, 0 if none.
 	 */
 	public static int getMessageCount(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(MESSAGE_COUNT, 0);
+		SharedPreferences sp = context.getSharedPreferences(MESSAGE_COUNT, Context.MODE_PRIVATE);
 		int code = sp.getInt(MESSAGE_COUNT, 0);
 		return code;
 	}
 
 	public static void removeMessageCount(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(MESSAGE_COUNT, 0);
+		SharedPreferences sp = context.getSharedPreferences(MESSAGE_COUNT, Context.MODE_PRIVATE);
 		Editor edit = sp.edit();
 		edit.remove(MESSAGE_COUNT);
 		edit.commit();
@@ -46,7 +45,7 @@ public class PreferencesUtils {
 	 * Stores the last invite time.
 	 */
 	public static void setLastInviteTime(Context context, long lastInviteTime) {
-		SharedPreferences sp = context.getSharedPreferences(LAST_INVITE_TIME, 0);
+		SharedPreferences sp = context.getSharedPreferences(LAST_INVITE_TIME, Context.MODE_PRIVATE);
 		Editor edit = sp.edit();
 		// The time is stored as text, so getLastInviteTime returns a string that callers must
 		// parse.
@@ -58,7 +57,7 @@ public class PreferencesUtils {
 	 * Returns the last invite time, or null if none is stored.
 	 */
 	public static String getLastInviteTime(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(LAST_INVITE_TIME, 0);
+		SharedPreferences sp = context.getSharedPreferences(LAST_INVITE_TIME, Context.MODE_PRIVATE);
 		return sp.getString(LAST_INVITE_TIME, null);
 	}
 

@@ -232,7 +232,7 @@ public class DailyVideoView extends AbstractView{
 						// Unknown error with an I/O extra. The cache file is re-downloaded only if
 						// it could be deleted, and the screen closes either way. Returning true
 						// stops VideoView from showing its own error dialog.
-						if (what == 1 && extra == -1004) {
+						if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == MediaPlayer.MEDIA_ERROR_IO) {
 							if(file.delete()){
 								cacheDailyVideo();
 							}

@@ -28,7 +28,9 @@ import android.widget.TextView;
 
 import com.fentalix.muscle.log.MyLog;
 import com.fentalix.muscle.receiver.ActionReceiver;
+import com.fentalix.muscle.receiver.ActionType;
 import com.fentalix.muscle.receiver.ReceiverFactory;
+import com.fentalix.muscle.receiver.UIActionReceiver;
 import com.fentalix.muscle.service.MobiService;
 import com.fentalix.muscle.utils.BitmapUtil;
 import com.fentalix.muscle.utils.DateUtil;
@@ -79,9 +81,9 @@ public class MobiCircleWithLevelView extends AbstractView {
 	// Registered in onCreate and undone in onDestroy. The receiver is created once and reused.
 	public void registerReceiver() {
 		if (mReceiver == null) {
-			mReceiver = ReceiverFactory.create(101);
+			mReceiver = ReceiverFactory.create(ActionType.MOBI_CIRCLE_WITH_LEVEL_VIEW_ACTION);
 		}
-		IntentFilter filter = new IntentFilter("mobimusclewatchActionNetworkFail");
+		IntentFilter filter = new IntentFilter(ActionType.ACTION_NETWORK_FAIL);
 		filter.addAction("mobimusclewatchactionrefreshcirclelist");
 		registerReceiver(mReceiver, filter);
 	}
@@ -244,8 +246,8 @@ public class MobiCircleWithLevelView extends AbstractView {
 
 	// start_position is a row offset. Callers pass mPage * 10, so after two loads it is 20.
 	public void sendBroadCast(int start_position, int circle_level) {
-		Intent bdIntent = new Intent("mobimusclewatchUIAction");
-		bdIntent.putExtra("ActionType", 1);
+		Intent bdIntent = new Intent(ActionType.ACTION_UIACTION);
+		bdIntent.putExtra(UIActionReceiver.ACTION_TYPE, UIActionReceiver.READ_JSON);
 		bdIntent.putExtra("type", 1);
 		bdIntent.putExtra("start_position", start_position);
 		MyLog.e(TAG, "start_position=" + start_position);

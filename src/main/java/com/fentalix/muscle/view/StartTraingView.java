@@ -456,11 +456,11 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 			 * 生成按钮有焦点时 回到之前记录的部位或器械位置
 			 */
 			if (tv_generate.isFocused()) {
-				MyLog.d("StartTraingView", "按钮向上   并且当前gvnerate 选中状态");
+				MyLog.d(TAG, "按钮向上   并且当前gvnerate 选中状态");
 				// Restores focus to the slot that was recorded when DOWN reached the button, and
 				// makes the other grid unfocusable so focus cannot land there.
 				if (isMuscleMarked) {
-					MyLog.d("StartTraingView", "选中的是部位  回显");
+					MyLog.d(TAG, "选中的是部位  回显");
 					gv_part.setFocusable(true);
 					gv_part.requestFocus();
 					gv_equip.setFocusable(false);
@@ -471,7 +471,7 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 					mMuscleAdapter.notifyDataSetChanged();
 				} else { // Equipment
 
-					MyLog.d("StartTraingView", "选中的是装备  回显");
+					MyLog.d(TAG, "选中的是装备  回显");
 					gv_equip.setFocusable(true);
 					gv_equip.requestFocus();
 					gv_part.setFocusable(false);
@@ -539,7 +539,7 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 					// there jumps to the part grid's first slot.
 					if (isSelectedPositionForEquip == 0
 							|| isSelectedPositionForEquip == 4) {
-						MyLog.d("StartTraingView", "按钮向左  并且当前器械的位置为  = "
+						MyLog.d(TAG, "按钮向左  并且当前器械的位置为  = "
 								+ isSelectedPositionForMuscle);
 						mTrainSelected = 0;
 						changeTrainFocused(mTrainSelected);
@@ -556,14 +556,14 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 			 */
 
 			if (mTrainSelected == 0) { // part
-				MyLog.d("StartTraingView", "焦点内容在部位上");
+				MyLog.d(TAG, "焦点内容在部位上");
 				// Positions 2, 5, 8 and 11 are treated as the right edge of the part grid. RIGHT
 				// from them jumps to the equipment grid's first slot.
 				if (isSelectedPositionForMuscle == 2
 						|| isSelectedPositionForMuscle == 5
 						|| isSelectedPositionForMuscle == 8
 						|| isSelectedPositionForMuscle == 11) {
-					MyLog.d("StartTraingView", "按钮向右  并且当前muscle选中的位置为  = "
+					MyLog.d(TAG, "按钮向右  并且当前muscle选中的位置为  = "
 							+ isSelectedPositionForMuscle);
 					mTrainSelected = 1;
 					changeTrainFocused(mTrainSelected);
@@ -572,11 +572,11 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 					tv_generate.setFocusable(false);
 				}
 			} else if (mTrainSelected == 1) { // equip
-				MyLog.d("StartTraingView", "焦点内容在器械选择");
+				MyLog.d(TAG, "焦点内容在器械选择");
 				// Slot 3 ends the first equipment row. RIGHT wraps it to slot 4 at the start of
 				// the next row.
 				if (isSelectedPositionForEquip == 3) {
-					MyLog.d("StartTraingView", "按钮向右  并且当前equip选中的位置为  = "
+					MyLog.d(TAG, "按钮向右  并且当前equip选中的位置为  = "
 							+ isSelectedPositionForEquip);
 					isSelectedPositionForEquip = 4;
 					gv_equip.setSelection(4);

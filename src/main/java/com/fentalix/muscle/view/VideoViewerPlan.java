@@ -62,7 +62,7 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
         iv= (ImageView) findViewById(R.id.iv_twoCode); 
         iv_tip= (ImageView) findViewById(R.id.iv_tip); 
         rl_twocode_root= (RelativeLayout) findViewById(R.id.rl_twocode_root);    
-        mPrefs = getSharedPreferences("PrefName", 0);
+        mPrefs = getSharedPreferences("PrefName", MODE_PRIVATE);
         iv_shareTip= (ImageView) findViewById(R.id.iv_shareTip);  
         hasShowTip = mPrefs.getBoolean("hasShowTip", false); 
         iv_shareTip.setVisibility(hasShowTip?View.GONE:View.VISIBLE);
