@@ -24,21 +24,21 @@ public abstract class HttpConn extends Thread {
 	public abstract void removeProxy();
 
 	/**
-	 * time1 is the socket read timeout and time2 the connection timeout, both in milliseconds.
+	 * Both timeouts are in milliseconds.
 	 */
-	public HttpPost generateHttpPost(String url, int time1, int time2) {
+	public HttpPost generateHttpPost(String url, int socketTimeout, int connectionTimeout) {
 		HttpPost post = new HttpPost(url);
 		post.getParams().setParameter("http.socket.timeout",
-				new Integer(time1)).setParameter("http.connection.timeout",
-				new Integer(time2));
+				new Integer(socketTimeout)).setParameter("http.connection.timeout",
+				new Integer(connectionTimeout));
 		return post;
 	}
 
-	public HttpGet generateHttpGet(String url, int time1, int time2) {
+	public HttpGet generateHttpGet(String url, int socketTimeout, int connectionTimeout) {
 		HttpGet httpget = new HttpGet(url);
 		httpget.getParams().setParameter("http.socket.timeout",
-				new Integer(time1)).setParameter("http.connection.timeout",
-				new Integer(time2));
+				new Integer(socketTimeout)).setParameter("http.connection.timeout",
+				new Integer(connectionTimeout));
 		return httpget;
 	}
 }

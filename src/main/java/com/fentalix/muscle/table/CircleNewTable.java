@@ -45,19 +45,19 @@ public class CircleNewTable extends AbstractTable {
     public long insert(ContentValues cv) {
         // Returns the new row id, -1 when insertWithOnConflict reports failure, or 0 when a
         // constraint exception is caught.
-        long downId = 0;
+        long rowId = 0;
         try {
             // post_url is unique, so inserting a known post_url replaces that row rather than
             // failing.
-            downId = db.insertWithOnConflict(tableName, null, cv,
+            rowId = db.insertWithOnConflict(tableName, null, cv,
                     SQLiteDatabase.CONFLICT_REPLACE);
 
         } catch (SQLiteConstraintException e) {
 
             MyLog.e(TAG, "insert exception");
-            return downId;
+            return rowId;
         }
-        return downId;
+        return rowId;
     }
 
 }

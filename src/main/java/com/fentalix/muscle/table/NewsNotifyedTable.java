@@ -39,14 +39,14 @@ public class NewsNotifyedTable extends AbstractTable {
 	@Override
 	public long insert(ContentValues cv) {
 		// Returns 0 when a constraint exception is caught.
-		long downId = 0;
+		long rowId = 0;
 		try {
-			downId = db.insertWithOnConflict(tableName, null, cv,
+			rowId = db.insertWithOnConflict(tableName, null, cv,
 					SQLiteDatabase.CONFLICT_REPLACE);
 		} catch (SQLiteConstraintException e) {
-			return downId;
+			return rowId;
 		}
-		return downId;
+		return rowId;
 	}
 	
 }

@@ -45,14 +45,14 @@ public class PlanListTable extends AbstractTable {
     public long insert(ContentValues cv) {
         // Returns the row id, -1 on a reported failure, or 0 when a constraint exception is
         // caught.
-        long downId = 0;
+        long rowId = 0;
         try {
-            downId = db.insertWithOnConflict(tableName, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+            rowId = db.insertWithOnConflict(tableName, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 
         } catch (SQLiteConstraintException e) {
 
-            return downId;
+            return rowId;
         }
-        return downId;
+        return rowId;
     }
 }

@@ -38,14 +38,14 @@ public class PlanTempSaveTable extends AbstractTable {
     @Override
     public long insert(ContentValues cv) {
         // 0 means a constraint exception was caught; -1 comes from insertWithOnConflict itself.
-        long downId = 0;
+        long rowId = 0;
         try {
-            downId = db.insertWithOnConflict(tableName, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+            rowId = db.insertWithOnConflict(tableName, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 
         } catch (SQLiteConstraintException e) {
 
-            return downId;
+            return rowId;
         }
-        return downId;
+        return rowId;
     }
 }

@@ -126,29 +126,29 @@ public class TableCollection {
 		checkDB();
 		// num is cast to int so the order is numeric: 2 comes before 10, which text order would
 		// reverse.
-		String _sunsql = "select * from muscles where part=" + part
+		String sql = "select * from muscles where part=" + part
 				+ " order by cast(num as int) asc";
-		Cursor cur = db.rawQuery(_sunsql, null);
+		Cursor cur = db.rawQuery(sql, null);
 		return cur;
 	}
 	public Cursor getMuscleItem(int _id) {
 		checkDB();
-		String _sunsql = "select * from muscles where "
+		String sql = "select * from muscles where "
 				+ DBConst.COLUMN_LOCAL_ID + "=" + _id;
-		Cursor cur = db.rawQuery(_sunsql, null);
+		Cursor cur = db.rawQuery(sql, null);
 		return cur;
 	}
 
 	public Cursor getMuscles() {
 		checkDB();
-		String _sunsql = "select pcode from muscles ";
-		return db.rawQuery(_sunsql, null);
+		String sql = "select pcode from muscles ";
+		return db.rawQuery(sql, null);
 	}
 
 	public Cursor getCertainEquipmentMuscle(String equipment) {
 		checkDB();
-		String _sunsql = "select * from muscles where equipment=" + equipment;
-		return db.rawQuery(_sunsql, null);
+		String sql = "select * from muscles where equipment=" + equipment;
+		return db.rawQuery(sql, null);
 	}
 
 	public Cursor getAllCircleNew() {

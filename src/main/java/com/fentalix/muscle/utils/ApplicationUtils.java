@@ -41,12 +41,12 @@ public class ApplicationUtils {
         // Uses baseActivity, the task's root, so this stays true while another app's activity sits
         // on top of a task this app started.
         ComponentName cn = am.getRunningTasks(1).get(0).baseActivity;
-        String topActivitypackageName = cn.getPackageName();
+        String baseActivityPackageName = cn.getPackageName();
         String applicationPackageName = context.getApplicationContext()
                 .getPackageName();
-        MyLog.d(TAG, "当前应用程序的包名 = " + topActivitypackageName + " 自己应用程序的包名 ="
+        MyLog.d(TAG, "当前应用程序的包名 = " + baseActivityPackageName + " 自己应用程序的包名 ="
                 + applicationPackageName);
-        return topActivitypackageName == null || topActivitypackageName
+        return baseActivityPackageName == null || baseActivityPackageName
                 .equals(applicationPackageName);
     }
 

@@ -21,9 +21,9 @@ public class DateUtil {
 		// Date(String) is the deprecated parser and throws IllegalArgumentException on text it
 		// cannot parse.
 		Date time = new Date(tsString);
-		long timeSeconds = time.getTime();
+		long timeMillis = time.getTime();
 		long now = System.currentTimeMillis();
-		long timeGap = (now - timeSeconds) / 1000;
+		long timeGap = (now - timeMillis) / 1000;
 		if (timeGap / 3600.0f < 24) {
 			return true;
 		} else {
@@ -38,8 +38,8 @@ public class DateUtil {
 		// Calendar.MONTH is zero-based, so 7 is the eighth month. These checks use the default
 		// time zone and fixed Gregorian days.
 		int month = c.get(Calendar.MONTH);
-		int data = c.get(Calendar.DATE);
-		if (month == 7 && data == 1) {
+		int day = c.get(Calendar.DATE);
+		if (month == 7 && day == 1) {
 			return true;
 		} else {
 			return false;
@@ -51,8 +51,8 @@ public class DateUtil {
 	public static boolean isLiQiu() {
 		Calendar c = Calendar.getInstance();
 		int month = c.get(Calendar.MONTH);
-		int data = c.get(Calendar.DATE);
-		if (month == 7 && data == 8) {
+		int day = c.get(Calendar.DATE);
+		if (month == 7 && day == 8) {
 			return true;
 		} else {
 			return false;
@@ -64,8 +64,8 @@ public class DateUtil {
 	public static boolean isQiXi() {
 		Calendar c = Calendar.getInstance();
 		int month = c.get(Calendar.MONTH);
-		int data = c.get(Calendar.DATE);
-		if (month == 7 && data == 20) {
+		int day = c.get(Calendar.DATE);
+		if (month == 7 && day == 20) {
 			return true;
 		} else {
 			return false;
@@ -77,8 +77,8 @@ public class DateUtil {
 	public static boolean isChushu() {
 		Calendar c = Calendar.getInstance();
 		int month = c.get(Calendar.MONTH);
-		int data = c.get(Calendar.DATE);
-		if (month == 7 && data == 23) {
+		int day = c.get(Calendar.DATE);
+		if (month == 7 && day == 23) {
 			return true;
 		} else {
 			return false;
@@ -90,8 +90,8 @@ public class DateUtil {
 	public static boolean isZhongYuan() {
 		Calendar c = Calendar.getInstance();
 		int month = c.get(Calendar.MONTH);
-		int data = c.get(Calendar.DATE);
-		if (month == 7 && data == 28) {
+		int day = c.get(Calendar.DATE);
+		if (month == 7 && day == 28) {
 			return true;
 		} else {
 			return false;
@@ -107,8 +107,8 @@ public class DateUtil {
 		 
 	        // format() takes the long as epoch milliseconds, not seconds, and uses the default
 	        // time zone.
-	        SimpleDateFormat mDateYearFormatter = new SimpleDateFormat("MM/dd");  
-	        return mDateYearFormatter.format(unixtime);  
+	        SimpleDateFormat monthDayFormatter = new SimpleDateFormat("MM/dd");  
+	        return monthDayFormatter.format(unixtime);  
 	    } 
 	
 	

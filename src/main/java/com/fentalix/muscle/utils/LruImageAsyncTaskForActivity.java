@@ -49,13 +49,13 @@ public class LruImageAsyncTaskForActivity extends AsyncTask<String, Void, Bitmap
 				conn.connect();
 				InputStream bis = conn.getInputStream();
 				// cache file is named after the MD5 of the image URL
-				String MyImageUrl = StringUtil.encodeByMD5(imageUrl);
+				String md5 = StringUtil.encodeByMD5(imageUrl);
 				File dir = new File(
 						Environment.getExternalStorageDirectory(),
 						DBConst.PATH_IMAGE);
 				// The file name comes only from the URL, so the same URL always maps to the same
 				// file in this directory.
-				imagefile = new File(dir, MyImageUrl);
+				imagefile = new File(dir, md5);
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}

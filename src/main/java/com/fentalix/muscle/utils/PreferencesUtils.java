@@ -19,8 +19,8 @@ public class PreferencesUtils {
 		SharedPreferences sp = context.getSharedPreferences(MESSAGE_COUNT, Context.MODE_PRIVATE);
 		Editor edit = sp.edit();
 		// Nothing stored reads as 0, so the first call stores 1.
-		int code = getMessageCount(context);
-		edit.putInt(MESSAGE_COUNT, ++code);
+		int count = getMessageCount(context);
+		edit.putInt(MESSAGE_COUNT, ++count);
 		edit.commit();
 	}
 

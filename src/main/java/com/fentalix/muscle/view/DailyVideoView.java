@@ -61,7 +61,7 @@ public class DailyVideoView extends AbstractView{
 	private File file;
 	private String target;
     private LinearLayout progress_root;
-    private Runnable runnable1,runnable2;
+    private Runnable progressRunnable,positionRunnable;
     private AudioManager audio;
 	protected boolean hasPlayedVideo = false;
 	private boolean isComplete = false;
@@ -251,8 +251,8 @@ public class DailyVideoView extends AbstractView{
 		// The runnable is created once so removeCallbacks can find it. It reposts itself every 500
 		// ms. Each call with false adds one more post, and removeCallbacks drops every pending
 		// one.
-		if (runnable1 == null) {
-			runnable1 = new Runnable() {			
+		if (progressRunnable == null) {
+			progressRunnable = new Runnable() {			
 		         public void run() {		        	 
 		 			handler.sendEmptyMessage(1);
 		 			handler.postDelayed(this, 500);  
@@ -261,10 +261,10 @@ public class DailyVideoView extends AbstractView{
 		}
 	     // Posting comes before the flag check, so passing true posts and at once cancels, which
 	     // stops the updates.
-	     handler.postDelayed(runnable1, 500);  
+	     handler.postDelayed(progressRunnable, 500);  
 	     if (isPauseUpdate) {
 	         //当isPauseUpdate为true的时候应该停止动态更新  
-	    	 handler.removeCallbacks(runnable1);  
+	    	 handler.removeCallbacks(progressRunnable);  
 		}
 	}
 
@@ -312,18 +312,18 @@ public class DailyVideoView extends AbstractView{
 	
 	public void updatePosition(boolean isPauseUpdate){
 		MyLog.d(TAG, "更新底部播放的进度");
-		if (runnable2 == null) {
-			runnable2 = new Runnable() {			
+		if (positionRunnable == null) {
+			positionRunnable = new Runnable() {			
 		         public void run() {		        	 
 					handler.sendEmptyMessage(3);
 		 			handler.postDelayed(this, 500);  
 		         }  
 		     };
 		}		
-	     handler.postDelayed(runnable2, 500);  
+	     handler.postDelayed(positionRunnable, 500);  
 	     if (isPauseUpdate) {
 	         //当isPauseUpdate为true的时候应该停止动态更新  
-	    	 handler.removeCallbacks(runnable2);  
+	    	 handler.removeCallbacks(positionRunnable);  
 		}
 	}
 
@@ -572,18 +572,18 @@ public class DailyVideoView extends AbstractView{
 	 * at once. Removing message 6 first means a run of key presses resumes only 1 s after the last
 	 * one.
 	 */
-	public void seekTo(int position1) {
-		mPlayer.seekTo(position1);
+	public void seekTo(int position) {
+		mPlayer.seekTo(position);
 		mPlayer.pause();
 		if(iv_start.getVisibility() == View.VISIBLE)
 			iv_start.setVisibility(View.INVISIBLE);
 		if(iv_pause.getVisibility() == View.VISIBLE)
 			iv_pause.setVisibility(View.INVISIBLE);
 		videoview_pb.setVisibility(View.VISIBLE);
-		videoview_progress.setProgress(position1);
-		if (position1/1000 <10)
-			tv_position.setText("00:0"+position1/1000);
-		else tv_position.setText("00:"+position1/1000);
+		videoview_progress.setProgress(position);
+		if (position/1000 <10)
+			tv_position.setText("00:0"+position/1000);
+		else tv_position.setText("00:"+position/1000);
 		updatePosition(true);
 		updateProgress(true);
 		

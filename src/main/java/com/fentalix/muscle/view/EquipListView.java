@@ -35,7 +35,7 @@ public class EquipListView extends AbstractView {
 			tv_item_des_03, tv_item_des_04, tv_item_des_05, tv_title;
 	private String tableName;
 	private int mCurrentSelectionIndex = 0;
-	private List<MuscleTableColumns> myMusicList = new ArrayList<MuscleTableColumns>();
+	private List<MuscleTableColumns> myExerciseList = new ArrayList<MuscleTableColumns>();
 	private String muscle_name;
 	private int[] mPositions = new int[5];
 
@@ -66,7 +66,7 @@ public class EquipListView extends AbstractView {
 	 * through StringUtil.parseNull, and id is not set here.
 	 */
 	public void getTableList(String tableName) {
-		myMusicList.clear();
+		myExerciseList.clear();
 		Cursor cur = MobiService.mTabCollection
 				.getCertainEquipmentMuscle(tableName);
 		if (cur.getCount() != 0) {
@@ -98,7 +98,7 @@ public class EquipListView extends AbstractView {
 				mtc.num = StringUtil.parseNull(cur.getString(cur
 						.getColumnIndex("num")));
 
-				myMusicList.add(mtc);
+				myExerciseList.add(mtc);
 				cur.moveToNext();
 			}
 		}
@@ -109,26 +109,26 @@ public class EquipListView extends AbstractView {
 	private void initPositions() {
 		// For example, with size 10, index 0 gives {8, 9, 0, 1, 2} and index 8 gives {6, 7, 8, 9,
 		// 0}. An empty list has no positions.
-		if (myMusicList.size() == 0) {
+		if (myExerciseList.size() == 0) {
 			return;
 		}
 		mPositions[2] = mCurrentSelectionIndex;
 		if (mCurrentSelectionIndex == 0) {
-			mPositions[0] = myMusicList.size() - 2;
-			mPositions[1] = myMusicList.size() - 1;
+			mPositions[0] = myExerciseList.size() - 2;
+			mPositions[1] = myExerciseList.size() - 1;
 			mPositions[3] = mCurrentSelectionIndex + 1;
 			mPositions[4] = mCurrentSelectionIndex + 2;
 		} else if (mCurrentSelectionIndex == 1) {
-			mPositions[0] = myMusicList.size() - 1;
+			mPositions[0] = myExerciseList.size() - 1;
 			mPositions[1] = mCurrentSelectionIndex - 1;
 			mPositions[3] = mCurrentSelectionIndex + 1;
 			mPositions[4] = mCurrentSelectionIndex + 2;
-		} else if (mCurrentSelectionIndex == (myMusicList.size() - 1)) {
+		} else if (mCurrentSelectionIndex == (myExerciseList.size() - 1)) {
 			mPositions[0] = mCurrentSelectionIndex - 2;
 			mPositions[1] = mCurrentSelectionIndex - 1;
 			mPositions[3] = 0;
 			mPositions[4] = 1;
-		} else if (mCurrentSelectionIndex == (myMusicList.size() - 2)) {
+		} else if (mCurrentSelectionIndex == (myExerciseList.size() - 2)) {
 			mPositions[0] = mCurrentSelectionIndex - 2;
 			mPositions[1] = mCurrentSelectionIndex - 1;
 			mPositions[3] = mCurrentSelectionIndex + 1;
@@ -141,7 +141,7 @@ public class EquipListView extends AbstractView {
 		}
 		// With fewer than five items the slots repeat them, wrapping around the list.
 		for (int i = 0; i < mPositions.length; i++) {
-			mPositions[i] = (mPositions[i] + myMusicList.size()) % myMusicList.size();
+			mPositions[i] = (mPositions[i] + myExerciseList.size()) % myExerciseList.size();
 		}
 	}
 
@@ -175,43 +175,43 @@ public class EquipListView extends AbstractView {
 	 * drawable exists.
 	 */
 	private void loadViewValue() {
-		if (myMusicList.size() == 0) {
+		if (myExerciseList.size() == 0) {
 			return;
 		}
-		tv_muscle_name.setText(myMusicList.get(mCurrentSelectionIndex).name);
+		tv_muscle_name.setText(myExerciseList.get(mCurrentSelectionIndex).name);
 		iv_img_big
 				.setImageResource(getResources().getIdentifier(
-						myMusicList.get(mCurrentSelectionIndex).code,
+						myExerciseList.get(mCurrentSelectionIndex).code,
 						"drawable", getPackageName()));
 
 		iv_thumb_01.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mPositions[0]).code, "drawable",
+				myExerciseList.get(mPositions[0]).code, "drawable",
 				getPackageName()));
 		iv_thumb_02.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mPositions[1]).code, "drawable",
+				myExerciseList.get(mPositions[1]).code, "drawable",
 				getPackageName()));
 		// Same item as mPositions[2] once initPositions has run.
 		iv_thumb_03.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mCurrentSelectionIndex).code, "drawable",
+				myExerciseList.get(mCurrentSelectionIndex).code, "drawable",
 				getPackageName()));
 		iv_thumb_04.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mPositions[3]).code, "drawable",
+				myExerciseList.get(mPositions[3]).code, "drawable",
 				getPackageName()));
 		iv_thumb_05.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mPositions[4]).code, "drawable",
+				myExerciseList.get(mPositions[4]).code, "drawable",
 				getPackageName()));
 
-		tv_item_name_01.setText(myMusicList.get(mPositions[0]).name);
-		tv_item_name_02.setText(myMusicList.get(mPositions[1]).name);
-		tv_item_name_03.setText(myMusicList.get(mPositions[2]).name);
-		tv_item_name_04.setText(myMusicList.get(mPositions[3]).name);
-		tv_item_name_05.setText(myMusicList.get(mPositions[4]).name);
+		tv_item_name_01.setText(myExerciseList.get(mPositions[0]).name);
+		tv_item_name_02.setText(myExerciseList.get(mPositions[1]).name);
+		tv_item_name_03.setText(myExerciseList.get(mPositions[2]).name);
+		tv_item_name_04.setText(myExerciseList.get(mPositions[3]).name);
+		tv_item_name_05.setText(myExerciseList.get(mPositions[4]).name);
 
-		tv_item_des_01.setText(myMusicList.get(mPositions[0]).procedure);
-		tv_item_des_02.setText(myMusicList.get(mPositions[1]).procedure);
-		tv_item_des_03.setText(myMusicList.get(mPositions[2]).procedure);
-		tv_item_des_04.setText(myMusicList.get(mPositions[3]).procedure);
-		tv_item_des_05.setText(myMusicList.get(mPositions[4]).procedure);
+		tv_item_des_01.setText(myExerciseList.get(mPositions[0]).procedure);
+		tv_item_des_02.setText(myExerciseList.get(mPositions[1]).procedure);
+		tv_item_des_03.setText(myExerciseList.get(mPositions[2]).procedure);
+		tv_item_des_04.setText(myExerciseList.get(mPositions[3]).procedure);
+		tv_item_des_05.setText(myExerciseList.get(mPositions[4]).procedure);
 
 	}
 
@@ -262,14 +262,14 @@ public class EquipListView extends AbstractView {
 			MyLog.e("MyKeyDown", "onkeydown=up");
 			// Wraps at both ends; with 10 items, up from 0 goes to 9 and down from 9 goes to 0.
 			if (--mCurrentSelectionIndex < 0) {
-				mCurrentSelectionIndex = myMusicList.size() - 1;
+				mCurrentSelectionIndex = myExerciseList.size() - 1;
 			}
 			initPositions();
 			loadViewValue();
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			MyLog.e("MyKeyDown", "onkeydown=down");
-			if (++mCurrentSelectionIndex > (myMusicList.size() - 1)) {
+			if (++mCurrentSelectionIndex > (myExerciseList.size() - 1)) {
 				mCurrentSelectionIndex = 0;
 			}
 			initPositions();

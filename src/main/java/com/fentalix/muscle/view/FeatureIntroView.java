@@ -22,7 +22,7 @@ public class FeatureIntroView extends AbstractView{
 	private DynamicHorizontalScrollLayout scrollLayout;
 	private Button mExitButton;
 	private ImageView mLittlePointImageView;
-	private LinearLayout mLittlePointRelativeLayout;
+	private LinearLayout mLittlePointLayout;
 	private int mPageCount = 3;
 	//判断是从About页面上传过来了还是第一次进入应用
 	private boolean calledFromAbout = false;//第一次进入应用
@@ -38,21 +38,21 @@ public class FeatureIntroView extends AbstractView{
 		if(mPageCount==1){
 			return;
 		}		
-		mLittlePointRelativeLayout.removeAllViews();
+		mLittlePointLayout.removeAllViews();
 		for (int i = 0; i < mPageCount; i++) {
 			mLittlePointImageView = new ImageView(mContext);
 			mLittlePointImageView.setBackgroundResource(R.drawable.bg_img_item);
 			// The dot's id is its page index, which the check below compares with whichPage.
 			mLittlePointImageView.setId(i);
 			if(mPageCount-1==whichPage){
-				mLittlePointRelativeLayout.setVisibility(View.INVISIBLE);
+				mLittlePointLayout.setVisibility(View.INVISIBLE);
 				return;
 			}
-			mLittlePointRelativeLayout.setVisibility(View.VISIBLE);
+			mLittlePointLayout.setVisibility(View.VISIBLE);
 			if(mLittlePointImageView.getId()==whichPage){
 				mLittlePointImageView.setBackgroundResource(R.drawable.bg_img_item_true);
 			}
-			mLittlePointRelativeLayout.addView(mLittlePointImageView);
+			mLittlePointLayout.addView(mLittlePointImageView);
 		}
 	}
 	
@@ -72,7 +72,7 @@ public class FeatureIntroView extends AbstractView{
 		scrollLayout = (DynamicHorizontalScrollLayout) findViewById(R.id.ScrollLayoutDemo);
 		//取消超出边界拉动功能
 		scrollLayout.setOutBoundary(false);
-		mLittlePointRelativeLayout = (LinearLayout) findViewById(R.id.ll_littlepoint);
+		mLittlePointLayout = (LinearLayout) findViewById(R.id.ll_littlepoint);
 		// Must be set before setCurrentPage(0), which creates the dots with mContext.
 		mContext = this;
 		//得到最后一个视图的按钮

@@ -34,7 +34,7 @@ public class MuscleListView extends AbstractView {
 	// 当前列表的下标
 	private int mCurrentSelectionIndex = 0;
 	// 当前列表
-	private List<MuscleTableColumns> myMusicList = new ArrayList<MuscleTableColumns>();
+	private List<MuscleTableColumns> myExerciseList = new ArrayList<MuscleTableColumns>();
 	private TextView tv_muscle_name;
 	private ImageView iv_img_big;
 	private ImageView iv_thumb_01;
@@ -80,7 +80,7 @@ public class MuscleListView extends AbstractView {
 		// An empty cursor leaves the previous list contents in place.
 		if (cur.getCount() != 0) {
 			// 重新加载前清空旧数据，避免重复
-			myMusicList.clear();
+			myExerciseList.clear();
 			cur.moveToFirst();
 			for (int i = 0; i < cur.getCount(); i++) {
 				MuscleTableColumns mtc = new MuscleTableColumns();
@@ -104,7 +104,7 @@ public class MuscleListView extends AbstractView {
 						.getColumnIndex("tips")));
 				mtc.num = StringUtil.parseNull(cur.getString(cur
 						.getColumnIndex("num")));
-				myMusicList.add(mtc);
+				myExerciseList.add(mtc);
 				cur.moveToNext();
 			}
 		}
@@ -117,31 +117,31 @@ public class MuscleListView extends AbstractView {
 	 * The 0 and 1 cases are checked before the end cases. An empty list has no positions.
 	 */
 	private void initPositions() {
-		if (myMusicList.size() == 0) {
+		if (myExerciseList.size() == 0) {
 			return;
 		}
 		mPositions[2] = mCurrentSelectionIndex;
 		if (mCurrentSelectionIndex == 0) {
-			mPositions[0] = myMusicList.size() - 2;
-			mPositions[1] = myMusicList.size() - 1;
+			mPositions[0] = myExerciseList.size() - 2;
+			mPositions[1] = myExerciseList.size() - 1;
 
 			mPositions[3] = mCurrentSelectionIndex + 1;
 			mPositions[4] = mCurrentSelectionIndex + 2;
 		} else if (mCurrentSelectionIndex == 1) {
-			mPositions[0] = myMusicList.size() - 1;
+			mPositions[0] = myExerciseList.size() - 1;
 			mPositions[1] = mCurrentSelectionIndex - 1;
 
 			mPositions[3] = mCurrentSelectionIndex + 1;
 			mPositions[4] = mCurrentSelectionIndex + 2;
 
-		} else if (mCurrentSelectionIndex == myMusicList.size() - 1) {
+		} else if (mCurrentSelectionIndex == myExerciseList.size() - 1) {
 
 			mPositions[0] = mCurrentSelectionIndex - 2;
 			mPositions[1] = mCurrentSelectionIndex - 1;
 
 			mPositions[3] = 0;
 			mPositions[4] = 1;
-		} else if (mCurrentSelectionIndex == myMusicList.size() - 2) {
+		} else if (mCurrentSelectionIndex == myExerciseList.size() - 2) {
 			mPositions[0] = mCurrentSelectionIndex - 2;
 			mPositions[1] = mCurrentSelectionIndex - 1;
 
@@ -156,7 +156,7 @@ public class MuscleListView extends AbstractView {
 		}
 		// With fewer than five items the slots repeat them, wrapping around the list.
 		for (int i = 0; i < mPositions.length; i++) {
-			mPositions[i] = (mPositions[i] + myMusicList.size()) % myMusicList.size();
+			mPositions[i] = (mPositions[i] + myExerciseList.size()) % myExerciseList.size();
 		}
 	}
 
@@ -191,36 +191,36 @@ public class MuscleListView extends AbstractView {
 	 * 加载图片和布局
 	 */
 	private void loadViewValue() {
-		if (myMusicList.size() == 0) {
+		if (myExerciseList.size() == 0) {
 			return;
 		}
 		// Images are found by using the row's code as a drawable resource name in this package.
 		// getIdentifier returns 0 when no drawable has that name.
-		tv_muscle_name.setText(myMusicList.get(mCurrentSelectionIndex).name); // 肌肉名
+		tv_muscle_name.setText(myExerciseList.get(mCurrentSelectionIndex).name); // 肌肉名
 		iv_img_big.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mCurrentSelectionIndex).code,"drawable",getPackageName()));
+				myExerciseList.get(mCurrentSelectionIndex).code,"drawable",getPackageName()));
 		iv_thumb_01.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mPositions[0]).code,"drawable",getPackageName()));
+				myExerciseList.get(mPositions[0]).code,"drawable",getPackageName()));
 		iv_thumb_02.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mPositions[1]).code,"drawable",getPackageName()));
+				myExerciseList.get(mPositions[1]).code,"drawable",getPackageName()));
 		iv_thumb_03.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mCurrentSelectionIndex).code,"drawable",getPackageName()));
+				myExerciseList.get(mCurrentSelectionIndex).code,"drawable",getPackageName()));
 		iv_thumb_04.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mPositions[3]).code,"drawable",getPackageName()));
+				myExerciseList.get(mPositions[3]).code,"drawable",getPackageName()));
 		iv_thumb_05.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mPositions[4]).code,"drawable",getPackageName()));
-		tv_item_name_01.setText(myMusicList.get(mPositions[0]).name);
-		tv_item_name_02.setText(myMusicList.get(mPositions[1]).name);
+				myExerciseList.get(mPositions[4]).code,"drawable",getPackageName()));
+		tv_item_name_01.setText(myExerciseList.get(mPositions[0]).name);
+		tv_item_name_02.setText(myExerciseList.get(mPositions[1]).name);
 		// The middle slot reads mPositions[2], which is the same index as mCurrentSelectionIndex.
-		tv_item_name_03.setText(myMusicList.get(mPositions[2]).name);
-		tv_item_name_04.setText(myMusicList.get(mPositions[3]).name);
-		tv_item_name_05.setText(myMusicList.get(mPositions[4]).name);
+		tv_item_name_03.setText(myExerciseList.get(mPositions[2]).name);
+		tv_item_name_04.setText(myExerciseList.get(mPositions[3]).name);
+		tv_item_name_05.setText(myExerciseList.get(mPositions[4]).name);
 
-		tv_item_des_01.setText(myMusicList.get(mPositions[0]).procedure);
-		tv_item_des_02.setText(myMusicList.get(mPositions[1]).procedure);
-		tv_item_des_03.setText(myMusicList.get(mPositions[2]).procedure);
-		tv_item_des_04.setText(myMusicList.get(mPositions[3]).procedure);
-		tv_item_des_05.setText(myMusicList.get(mPositions[4]).procedure);
+		tv_item_des_01.setText(myExerciseList.get(mPositions[0]).procedure);
+		tv_item_des_02.setText(myExerciseList.get(mPositions[1]).procedure);
+		tv_item_des_03.setText(myExerciseList.get(mPositions[2]).procedure);
+		tv_item_des_04.setText(myExerciseList.get(mPositions[3]).procedure);
+		tv_item_des_05.setText(myExerciseList.get(mPositions[4]).procedure);
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public class MuscleListView extends AbstractView {
 			mCurrentSelectionIndex--;
 			// Moving up from the first row wraps to the last.
 			if (mCurrentSelectionIndex < 0) {
-				mCurrentSelectionIndex = myMusicList.size() - 1;
+				mCurrentSelectionIndex = myExerciseList.size() - 1;
 			}
 			initPositions();
 			loadViewValue();
@@ -269,7 +269,7 @@ public class MuscleListView extends AbstractView {
 			// 下
 			mCurrentSelectionIndex++;
 			// Moving down from the last row wraps to the first.
-			if (mCurrentSelectionIndex > myMusicList.size() - 1) {
+			if (mCurrentSelectionIndex > myExerciseList.size() - 1) {
 				mCurrentSelectionIndex = 0;
 			}
 			initPositions();
@@ -285,7 +285,7 @@ public class MuscleListView extends AbstractView {
 			//肌肉视频点击事件	
 			Intent it = new Intent(mContext,VideoViewer.class);
 			it.putExtra("muscle_talename", tableName);
-			// This extra is the position in myMusicList, the same index used for the display.
+			// This extra is the position in myExerciseList, the same index used for the display.
 			it.putExtra("muscle_lid", mCurrentSelectionIndex);
 			startActivity(it);
 			handled = true;

@@ -27,7 +27,7 @@ public class PlanGenerateView extends AbstractView {
 	// 当前位置
 	private int mCurrentSelectionIndex = 0;
 	// 数据源
-	private List<MuscleTableColumns> myMusicList = new ArrayList<MuscleTableColumns>();
+	private List<MuscleTableColumns> myExerciseList = new ArrayList<MuscleTableColumns>();
 	// 数据对应项
 	private int[] mPositions = new int[5];
 
@@ -81,7 +81,7 @@ public class PlanGenerateView extends AbstractView {
 		}
 		if (MobiService.mTabCollection != null) {
 			// reload from scratch so repeated resumes do not duplicate entries
-			myMusicList.clear();
+			myExerciseList.clear();
 			Cursor cur = MobiService.mTabCollection.getChoiseList();
 			if (cur.getCount() == 0) {
 				cur.close();
@@ -108,7 +108,7 @@ public class PlanGenerateView extends AbstractView {
 						.parseNull(cur.getString(cur.getColumnIndex("tips")));
 				mtc.num = StringUtil
 						.parseNull(cur.getString(cur.getColumnIndex("num")));
-				myMusicList.add(mtc);
+				myExerciseList.add(mtc);
 				cur.moveToNext();
 			}
 			cur.close();
@@ -118,26 +118,26 @@ public class PlanGenerateView extends AbstractView {
 	// Indices of the two items before and after the selection, wrapping around the list; none for
 	// an empty list
 	private void initPositions() {
-		if (myMusicList.size() == 0) {
+		if (myExerciseList.size() == 0) {
 			return;
 		}
 		mPositions[2] = mCurrentSelectionIndex;
 		if (mCurrentSelectionIndex == 0) {
-			mPositions[0] = (myMusicList.size() - 2);
-			mPositions[1] = (myMusicList.size() - 1);
+			mPositions[0] = (myExerciseList.size() - 2);
+			mPositions[1] = (myExerciseList.size() - 1);
 			mPositions[3] = (mCurrentSelectionIndex + 1);
 			mPositions[4] = (mCurrentSelectionIndex + 2);
 		} else if (mCurrentSelectionIndex == 1) {
-			mPositions[0] = (myMusicList.size() - 1);
+			mPositions[0] = (myExerciseList.size() - 1);
 			mPositions[1] = (mCurrentSelectionIndex - 1);
 			mPositions[3] = (mCurrentSelectionIndex + 1);
 			mPositions[4] = (mCurrentSelectionIndex + 2);
-		} else if (mCurrentSelectionIndex == (myMusicList.size() - 1)) {
+		} else if (mCurrentSelectionIndex == (myExerciseList.size() - 1)) {
 			mPositions[0] = (mCurrentSelectionIndex - 2);
 			mPositions[1] = (mCurrentSelectionIndex - 1);
 			mPositions[3] = (0);
 			mPositions[4] = (1);
-		} else if (mCurrentSelectionIndex == (myMusicList.size() - 2)) {
+		} else if (mCurrentSelectionIndex == (myExerciseList.size() - 2)) {
 			mPositions[0] = (mCurrentSelectionIndex - 2);
 			mPositions[1] = (mCurrentSelectionIndex - 1);
 			mPositions[3] = (mCurrentSelectionIndex + 1);
@@ -150,7 +150,7 @@ public class PlanGenerateView extends AbstractView {
 		}
 		// With fewer than five items the slots repeat them, wrapping around the list.
 		for (int i = 0; i < mPositions.length; i++) {
-			mPositions[i] = (mPositions[i] + myMusicList.size()) % myMusicList.size();
+			mPositions[i] = (mPositions[i] + myExerciseList.size()) % myExerciseList.size();
 		}
 	}
 
@@ -175,38 +175,38 @@ public class PlanGenerateView extends AbstractView {
 	}
 
 	private void loadViewValue() {
-		if (myMusicList.size() == 0) {
+		if (myExerciseList.size() == 0) {
 			return;
 		}
-		tv_muscle_name.setText(myMusicList.get(mCurrentSelectionIndex).name);
+		tv_muscle_name.setText(myExerciseList.get(mCurrentSelectionIndex).name);
 
 		iv_img_big.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mCurrentSelectionIndex).code + "_black",
+				myExerciseList.get(mCurrentSelectionIndex).code + "_black",
 				"drawable", getPackageName()));
 		iv_thumb_01.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mPositions[0]).code, "drawable",
+				myExerciseList.get(mPositions[0]).code, "drawable",
 				getPackageName()));
 
 		iv_thumb_02.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mPositions[1]).code, "drawable",
+				myExerciseList.get(mPositions[1]).code, "drawable",
 				getPackageName()));
 
 		iv_thumb_04.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mPositions[3]).code, "drawable",
+				myExerciseList.get(mPositions[3]).code, "drawable",
 				getPackageName()));
 		iv_thumb_05.setImageResource(getResources().getIdentifier(
-				myMusicList.get(mPositions[4]).code, "drawable",
+				myExerciseList.get(mPositions[4]).code, "drawable",
 				getPackageName()));
-		tv_item_name_01.setText(myMusicList.get(mPositions[0]).name);
-		tv_item_name_02.setText(myMusicList.get(mPositions[1]).name);
-		tv_item_name_04.setText(myMusicList.get(mPositions[3]).name);
-		tv_item_name_05.setText(myMusicList.get(mPositions[4]).name);
+		tv_item_name_01.setText(myExerciseList.get(mPositions[0]).name);
+		tv_item_name_02.setText(myExerciseList.get(mPositions[1]).name);
+		tv_item_name_04.setText(myExerciseList.get(mPositions[3]).name);
+		tv_item_name_05.setText(myExerciseList.get(mPositions[4]).name);
 
-		tv_item_des_01.setText((myMusicList.get(mPositions[0]).procedure));
-		tv_item_des_02.setText((myMusicList.get(mPositions[1]).procedure));
-		tv_item_des_03.setText((myMusicList.get(mPositions[2]).procedure));
-		tv_item_des_04.setText((myMusicList.get(mPositions[3]).procedure));
-		tv_item_des_05.setText((myMusicList.get(mPositions[4]).procedure));
+		tv_item_des_01.setText((myExerciseList.get(mPositions[0]).procedure));
+		tv_item_des_02.setText((myExerciseList.get(mPositions[1]).procedure));
+		tv_item_des_03.setText((myExerciseList.get(mPositions[2]).procedure));
+		tv_item_des_04.setText((myExerciseList.get(mPositions[3]).procedure));
+		tv_item_des_05.setText((myExerciseList.get(mPositions[4]).procedure));
 
 	}
 
@@ -266,7 +266,7 @@ public class PlanGenerateView extends AbstractView {
 			MyLog.e("MyKeyDown", "onkeydown=up");
 			if (MobiService.mTabCollection != null) {
 				if (--mCurrentSelectionIndex < 0) {
-					mCurrentSelectionIndex = myMusicList.size() - 1;
+					mCurrentSelectionIndex = myExerciseList.size() - 1;
 				}
 				initPositions();
 				loadViewValue();
@@ -276,7 +276,7 @@ public class PlanGenerateView extends AbstractView {
 		case KeyEvent.KEYCODE_DPAD_DOWN: {
 			MyLog.e("MyKeyDown", "onkeydown=down");
 			if (MobiService.mTabCollection != null) {
-				if (++mCurrentSelectionIndex > myMusicList.size() - 1) {
+				if (++mCurrentSelectionIndex > myExerciseList.size() - 1) {
 					mCurrentSelectionIndex = 0;
 				}
 				initPositions();

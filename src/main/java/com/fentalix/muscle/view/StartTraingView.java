@@ -38,8 +38,8 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 	private MuscleAdapter mMuscleAdapter;
 	private EquipAdapter mEquipAdapter;
 	private boolean equipSelected = false;
-    private int isSelectedPositionForMuscle = 0;
-	private int isSelectedPositionForEquip = -1;
+    private int selectedPositionForMuscle = 0;
+	private int selectedPositionForEquip = -1;
 	private DisplayMetrics metrics;
 	private int[] muscleCateNames = new int[] { R.string.muscle_1,
 			R.string.muscle_3, R.string.muscle_4, R.string.muscle_5,
@@ -95,7 +95,7 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 			}
 		}
 		equipChoiseNum = 0;
-		isSelectedPositionForEquip = -1;
+		selectedPositionForEquip = -1;
 	    mEquipAdapter.notifyDataSetChanged();
 		gv_equip.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -140,9 +140,9 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 				iv_equip_icon.setSelected(true);
 				iv_part_icon.setSelected(false);
 				// -1 means no part slot shows the focus highlight.
-				isSelectedPositionForMuscle = -1;
+				selectedPositionForMuscle = -1;
 				mMuscleAdapter.notifyDataSetChanged();
-				isSelectedPositionForEquip = position;
+				selectedPositionForEquip = position;
 				mEquipAdapter.notifyDataSetChanged();
 			}
 
@@ -190,13 +190,13 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 					int position, long id) {
 				MyLog.d(TAG, "part选中的位置 " + position);
 				equipSelected = false;
-				isSelectedPositionForMuscle = position;
+				selectedPositionForMuscle = position;
 				iv_bg_plan.setSelected(false);
 				iv_logo.setSelected(false);
 				iv_equip_icon.setSelected(false);
 				iv_part_icon.setSelected(true);
 				mTrainSelected = 0;
-				isSelectedPositionForEquip = -1;
+				selectedPositionForEquip = -1;
 				mEquipAdapter.notifyDataSetChanged();
 				mMuscleAdapter.notifyDataSetChanged();
 			}
@@ -242,7 +242,7 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 						R.color.muscle_default));
 				convertView.setBackgroundResource(R.drawable.search_bg_label);
 			}
-			if (isSelectedPositionForMuscle == position
+			if (selectedPositionForMuscle == position
 					&& !isMuscleChoice[position]) {
 				mTextView.setTextColor(getResources().getColor(
 						R.color.muscle_selected));
@@ -300,7 +300,7 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 				mTextView.setTextColor(getResources().getColor(
 						R.color.muscle_default));
 			}
-			if (isSelectedPositionForEquip == position
+			if (selectedPositionForEquip == position
 					&& !isEquipChoise[position]) {
 				mImageView
 						.setImageResource(equipmentCatePicsSelected[position]);
@@ -394,8 +394,8 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 	 * 0 moves key focus to the first part slot, and 1 moves it to the first equipment slot. Any
 	 * other value lights the equipment icons with no slot highlighted.
 	 */
-	private void changeTrainFocused(int mAboutSelected) {
-		switch (mAboutSelected) { // 点击切换 设置数据
+	private void changeTrainFocused(int trainSelected) {
+		switch (trainSelected) { // 点击切换 设置数据
 		case 0:
 			iv_bg_plan.setSelected(false);
 			iv_logo.setSelected(false);
@@ -407,8 +407,8 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 			gv_part.setFocusable(true);
 			gv_part.setFocusableInTouchMode(true);
 			gv_part.requestFocus();
-			isSelectedPositionForEquip = -1;
-			isSelectedPositionForMuscle = 0;
+			selectedPositionForEquip = -1;
+			selectedPositionForMuscle = 0;
 			mEquipAdapter.notifyDataSetChanged();
 			mMuscleAdapter.notifyDataSetChanged();
 			break;
@@ -423,8 +423,8 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 			gv_equip.setFocusableInTouchMode(true);
 			gv_equip.requestFocus();
 			equipSelected = true;
-			isSelectedPositionForEquip = 0;
-			isSelectedPositionForMuscle = -1;
+			selectedPositionForEquip = 0;
+			selectedPositionForMuscle = -1;
 			mEquipAdapter.notifyDataSetChanged();
 			mMuscleAdapter.notifyDataSetChanged();
 			break;
@@ -438,8 +438,8 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 			gv_equip.setFocusable(true);
 			gv_equip.setFocusableInTouchMode(true);
 			equipSelected = true;
-			isSelectedPositionForEquip = -1;
-			isSelectedPositionForMuscle = -1;
+			selectedPositionForEquip = -1;
+			selectedPositionForMuscle = -1;
 			mEquipAdapter.notifyDataSetChanged();
 			mMuscleAdapter.notifyDataSetChanged();
 			break;
@@ -465,7 +465,7 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 					gv_part.requestFocus();
 					gv_equip.setFocusable(false);
 					gv_part.setSelection(currentPosition);
-					isSelectedPositionForMuscle = currentPosition;
+					selectedPositionForMuscle = currentPosition;
 					mTrainSelected = 0;
 					gv_part.setSelected(true);
 					mMuscleAdapter.notifyDataSetChanged();
@@ -476,7 +476,7 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 					gv_equip.requestFocus();
 					gv_part.setFocusable(false);
 					gv_equip.setSelection(currentPosition);
-					isSelectedPositionForEquip = currentPosition;
+					selectedPositionForEquip = currentPosition;
 					mTrainSelected = 1;
 					gv_equip.setSelected(true);
 					mEquipAdapter.notifyDataSetChanged();
@@ -492,32 +492,32 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 			if (mTrainSelected == 0) { // part
 				// Part positions 10 to 12 are treated as the bottom edge. Pressing DOWN from them
 				// records the slot and hands focus to the generate button.
-				if (isSelectedPositionForMuscle == 10
-						|| isSelectedPositionForMuscle == 11
-						|| isSelectedPositionForMuscle == 12) {
-					currentPosition = isSelectedPositionForMuscle; // 记录当前的位置
+				if (selectedPositionForMuscle == 10
+						|| selectedPositionForMuscle == 11
+						|| selectedPositionForMuscle == 12) {
+					currentPosition = selectedPositionForMuscle; // 记录当前的位置
 					isMuscleMarked = true; // 记录muscle已标记为true
 					mTrainSelected = -1;
 					tv_generate.setFocusable(true);
 					tv_generate.requestFocus(); // 向下 到焦点按钮上
-					isSelectedPositionForEquip = -1;
-					isSelectedPositionForMuscle = -1;
+					selectedPositionForEquip = -1;
+					selectedPositionForMuscle = -1;
 					mEquipAdapter.notifyDataSetChanged();
 					mMuscleAdapter.notifyDataSetChanged();
 				}
 			} else if (mTrainSelected == 1) { // equip
 				// Equipment positions 4 to 6 are treated as the bottom edge. For example, 7 items
 				// in rows of 4 leave 4, 5 and 6 on the last row.
-				if (isSelectedPositionForEquip == 4
-						|| isSelectedPositionForEquip == 5
-						|| isSelectedPositionForEquip == 6) {
-					currentPosition = isSelectedPositionForEquip;
+				if (selectedPositionForEquip == 4
+						|| selectedPositionForEquip == 5
+						|| selectedPositionForEquip == 6) {
+					currentPosition = selectedPositionForEquip;
 					mTrainSelected = -1;
 					isMuscleMarked = false;
 					tv_generate.setFocusable(true);
 					tv_generate.requestFocus();
-					isSelectedPositionForEquip = -1;
-					isSelectedPositionForMuscle = -1;
+					selectedPositionForEquip = -1;
+					selectedPositionForMuscle = -1;
 					mEquipAdapter.notifyDataSetChanged();
 					mMuscleAdapter.notifyDataSetChanged();
 				}
@@ -537,10 +537,10 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 				} else if (mTrainSelected == 1) {
 					// Positions 0 and 4 form the left column of the equipment grid. LEFT from
 					// there jumps to the part grid's first slot.
-					if (isSelectedPositionForEquip == 0
-							|| isSelectedPositionForEquip == 4) {
+					if (selectedPositionForEquip == 0
+							|| selectedPositionForEquip == 4) {
 						MyLog.d(TAG, "按钮向左  并且当前器械的位置为  = "
-								+ isSelectedPositionForMuscle);
+								+ selectedPositionForMuscle);
 						mTrainSelected = 0;
 						changeTrainFocused(mTrainSelected);
 					}
@@ -559,15 +559,15 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 				MyLog.d(TAG, "焦点内容在部位上");
 				// Positions 2, 5, 8 and 11 are treated as the right edge of the part grid. RIGHT
 				// from them jumps to the equipment grid's first slot.
-				if (isSelectedPositionForMuscle == 2
-						|| isSelectedPositionForMuscle == 5
-						|| isSelectedPositionForMuscle == 8
-						|| isSelectedPositionForMuscle == 11) {
+				if (selectedPositionForMuscle == 2
+						|| selectedPositionForMuscle == 5
+						|| selectedPositionForMuscle == 8
+						|| selectedPositionForMuscle == 11) {
 					MyLog.d(TAG, "按钮向右  并且当前muscle选中的位置为  = "
-							+ isSelectedPositionForMuscle);
+							+ selectedPositionForMuscle);
 					mTrainSelected = 1;
 					changeTrainFocused(mTrainSelected);
-				} else if (isSelectedPositionForMuscle == 12) { // 12的时候
+				} else if (selectedPositionForMuscle == 12) { // 12的时候
 					// At part slot 12 the button is made unfocusable so RIGHT does not land on it.
 					tv_generate.setFocusable(false);
 				}
@@ -575,10 +575,10 @@ public class StartTraingView extends AbstractView implements View.OnClickListene
 				MyLog.d(TAG, "焦点内容在器械选择");
 				// Slot 3 ends the first equipment row. RIGHT wraps it to slot 4 at the start of
 				// the next row.
-				if (isSelectedPositionForEquip == 3) {
+				if (selectedPositionForEquip == 3) {
 					MyLog.d(TAG, "按钮向右  并且当前equip选中的位置为  = "
-							+ isSelectedPositionForEquip);
-					isSelectedPositionForEquip = 4;
+							+ selectedPositionForEquip);
+					selectedPositionForEquip = 4;
 					gv_equip.setSelection(4);
 					mEquipAdapter.notifyDataSetChanged();
 				}

@@ -87,12 +87,12 @@ public class TabMainView extends AbstractView {
 	private ImageView shouzhi;
 	private TextView name, tv_tip;
 	/**
-	 * Cursor positions of the three shaken rows, in the same order as myMusicList.
+	 * Cursor positions of the three shaken rows, in the same order as myExerciseList.
 	 */
 	private int[] marks;
 	private int count;
 	private ShakeAdapter mShakeAdapter;
-	private List<MuscleTableColumns> myMusicList = new ArrayList<MuscleTableColumns>();
+	private List<MuscleTableColumns> myExerciseList = new ArrayList<MuscleTableColumns>();
 	private boolean clickedQuickTrain;
 
 	private SharedPreferences mPrefs;
@@ -388,8 +388,8 @@ public class TabMainView extends AbstractView {
 		ll_tab_content.removeAllViews();
 		hasAddTrain = false;// 开练界面 文字颜色没有变成黄色
 		mEquipSelectedLevel = 1;// 每次都初始化成1，默认为徒手开练
-		if (myMusicList != null && myMusicList.size() != 0) {
-			myMusicList.clear();
+		if (myExerciseList != null && myExerciseList.size() != 0) {
+			myExerciseList.clear();
 		}
 
 		shakeView = (RelativeLayout) mInflater.inflate(R.layout.shake_view,
@@ -580,7 +580,7 @@ public class TabMainView extends AbstractView {
 	 * @param tableName ：表名（1：徒手，2是哑铃，3是健身球）
 	 */
 	public void getTableList(String tableName) {
-		// Fills myMusicList with three rows picked at random from the table for equipment level
+		// Fills myExerciseList with three rows picked at random from the table for equipment level
 		// "1", "2" or "3". It appends, so callers clear the list first. marks keeps the picked
 		// cursor positions in list order, so marks[i] belongs to list row i.
 		MyLog.d(TAG, "getTableList()");
@@ -627,7 +627,7 @@ public class TabMainView extends AbstractView {
 				mtc.num = StringUtil.parseNull(cur.getString(cur
 						.getColumnIndex("num")));
 
-				myMusicList.add(mtc);
+				myExerciseList.add(mtc);
 			}
 			cur.close();
 		}
@@ -811,10 +811,10 @@ public class TabMainView extends AbstractView {
 	/**
 	 * 改变关于MOBI页面的焦点
 	 */
-	private void changeMobiFocuse(int mMobiSelectedLevel) {
+	private void changeMobiFocuse(int level) {
 		// Mobi items: 0 daily video, 1 background music, 2 about; -1 means focus went back to the
 		// menu. The music item swaps its image instead of using the selected state.
-		switch (mMobiSelectedLevel) {
+		switch (level) {
 		case 0:// daily_video
 			iv_mobi_daily_video.setSelected(true);
 			iv_mobi_about_choise.setSelected(false);
@@ -860,11 +860,11 @@ public class TabMainView extends AbstractView {
 	/**
 	 * 开练界面焦点选中
 	 */
-	private void changeTrainFocused(int mTrainSelected) {
+	private void changeTrainFocused(int trainSelected) {
 		// Only state 2 makes the list focusable. In the other states the arrow keys reach
 		// onKeyDown rather than the ListView.
-		MyLog.d(TAG, "changeTrainFocused = " + mTrainSelected);
-		switch (mTrainSelected) {
+		MyLog.d(TAG, "changeTrainFocused = " + trainSelected);
+		switch (trainSelected) {
 		case 0:
 			iv_about.setFocusable(false);
 			lv_selected_position = -1;
@@ -992,7 +992,7 @@ public class TabMainView extends AbstractView {
 	 * Opens the screen for the focused item of the given tab. A selection of -1 opens nothing.
 	 */
 	private void intentToNextPage(int tab, int level, int classify,
-			int mobiLevel, int mTrainSelected) {
+			int mobiLevel, int trainSelected) {
 		switch (tab) {
 		case 0:
 			if (mobiLevel == 0) {// daily_video
@@ -1030,7 +1030,7 @@ public class TabMainView extends AbstractView {
 			}
 			break;
 		case 3:// 多个选项
-			if (mTrainSelected == 0) {// 快速开练
+			if (trainSelected == 0) {// 快速开练
 				// "clickedQuickTrainNum" makes the tip a one-time guide. The first press ever
 				// shows the tip and finger and still shakes. The next press while the tip is
 				// visible only hides it. Once the count is 1 it never changes, so the tip is not
@@ -1054,9 +1054,9 @@ public class TabMainView extends AbstractView {
 				// An empty list means this is the first shake, so the round background is hidden
 				// and the stage views are shown. Otherwise the old three rows are dropped, because
 				// getTableList appends.
-				if (myMusicList != null && myMusicList.size() != 0) {
-					myMusicList.clear();
-				} else if (myMusicList.size() == 0) {
+				if (myExerciseList != null && myExerciseList.size() != 0) {
+					myExerciseList.clear();
+				} else if (myExerciseList.size() == 0) {
 					trainBg.setVisibility(View.INVISIBLE);
 					line.setVisibility(View.VISIBLE);
 					xiantiao.setVisibility(View.VISIBLE);
@@ -1071,7 +1071,7 @@ public class TabMainView extends AbstractView {
 				// A freshly shaken list starts with no highlighted row.
 				lv_selected_position = -1;
 				mShakeAdapter.notifyDataSetChanged();
-			} else if (mTrainSelected == 1) {
+			} else if (trainSelected == 1) {
 				startActivity(new Intent(mContext, StartTraingView.class));
 			}
 			break;
@@ -1224,7 +1224,7 @@ public class TabMainView extends AbstractView {
 						MyLog.d(TAG, "lv_selected_position 赋值为0");
 						// Without a shaken list there is no row to move into, so focus stays on
 						// quick train.
-						if (myMusicList.size() == 0 || myMusicList == null) {
+						if (myExerciseList.size() == 0 || myExerciseList == null) {
 							break;
 						}
 						// From here on, onItemSelected may track the list's own selection.
@@ -1289,8 +1289,8 @@ public class TabMainView extends AbstractView {
 						// because getTableList appends.
 						if (mEquipSelectedLevel == 3) {
 							mEquipSelectedLevel = 2;
-							if (myMusicList != null && myMusicList.size() != 0) {
-								myMusicList.clear();
+							if (myExerciseList != null && myExerciseList.size() != 0) {
+								myExerciseList.clear();
 							}
 							getTableList(mEquipSelectedLevel + "");
 							name.setText("哑铃");
@@ -1302,8 +1302,8 @@ public class TabMainView extends AbstractView {
 							mShakeAdapter.notifyDataSetChanged();
 						} else if (mEquipSelectedLevel == 2) {
 							mEquipSelectedLevel = 1;
-							if (myMusicList != null && myMusicList.size() != 0) {
-								myMusicList.clear();
+							if (myExerciseList != null && myExerciseList.size() != 0) {
+								myExerciseList.clear();
 							}
 							getTableList(mEquipSelectedLevel + "");
 							name.setText("徒手");
@@ -1394,8 +1394,8 @@ public class TabMainView extends AbstractView {
 							arrowLeft.setVisibility(View.VISIBLE);
 							arrowLeft
 									.setImageResource(R.drawable.arrow_down_press);
-							if (myMusicList != null && myMusicList.size() != 0) {
-								myMusicList.clear();
+							if (myExerciseList != null && myExerciseList.size() != 0) {
+								myExerciseList.clear();
 							}
 							getTableList(mEquipSelectedLevel + "");
 							mShakeAdapter.notifyDataSetChanged();
@@ -1404,8 +1404,8 @@ public class TabMainView extends AbstractView {
 							name.setTextColor(getResources().getColor(
 									R.color.item_tv_part_press));
 							mEquipSelectedLevel = 3;
-							if (myMusicList != null && myMusicList.size() != 0) {
-								myMusicList.clear();
+							if (myExerciseList != null && myExerciseList.size() != 0) {
+								myExerciseList.clear();
 							}
 							arrowRight.setVisibility(View.INVISIBLE);
 							getTableList(mEquipSelectedLevel + "");
@@ -1432,7 +1432,7 @@ public class TabMainView extends AbstractView {
 	}
 
 	/**
-	 * Draws myMusicList. The row at lv_selected_position gets the pressed look, and every row's
+	 * Draws myExerciseList. The row at lv_selected_position gets the pressed look, and every row's
 	 * icon follows the current equipment level, so notifyDataSetChanged is needed after either
 	 * changes.
 	 */
@@ -1440,12 +1440,12 @@ public class TabMainView extends AbstractView {
 
 		@Override
 		public int getCount() {
-			return myMusicList.size();
+			return myExerciseList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return myMusicList.get(position);
+			return myExerciseList.get(position);
 		}
 
 		@Override
@@ -1470,8 +1470,8 @@ public class TabMainView extends AbstractView {
 				vh = (ViewHolder) convertView.getTag();
 			}
 
-			vh.tvTitle.setText(myMusicList.get(position).name);
-			vh.tvPart.setText(myMusicList.get(position).muscles);
+			vh.tvTitle.setText(myExerciseList.get(position).name);
+			vh.tvPart.setText(myExerciseList.get(position).muscles);
 
 			if (position == lv_selected_position) {// 选中状态
 				convertView.setBackgroundResource(R.drawable.lv_bg_selected);

@@ -42,7 +42,7 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 	private String tableName;
 	private String part;
 	
-	private List<MuscleTableColumns> myMusicList = new ArrayList<MuscleTableColumns>();
+	private List<MuscleTableColumns> myExerciseList = new ArrayList<MuscleTableColumns>();
 	private int currentListIndex = 0;
 	private ScrollView scroll_content;
 	
@@ -71,23 +71,23 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 			// Start position in the list, 0 when the extra is missing.
 			currentListIndex = getIntent().getIntExtra("muscle_lid", 0);
 			tableName = getIntent().getStringExtra("muscle_talename");
-			// The list must be loaded before playMusic and showDetails, because both index into
+			// The list must be loaded before playVideo and showDetails, because both index into
 			// it.
 			getTableList(tableName);
-			playMusic(currentListIndex);
+			playVideo(currentListIndex);
 			showDetails(currentListIndex);
 		}
 	}
 
-	private String remoteMusicURI = "http://203.0.113.10:8080/media/video/%E7%83%AD%E8%BA%AB/T%E6%9A%96%E8%BA%AB%E8%BF%90%E5%8A%A83-%E5%90%8E%E6%8B%89%E6%89%8B.mp4";
+	private String remoteVideoURI = "http://203.0.113.10:8080/media/video/%E7%83%AD%E8%BA%AB/T%E6%9A%96%E8%BA%AB%E8%BF%90%E5%8A%A83-%E5%90%8E%E6%8B%89%E6%89%8B.mp4";
 
-	void prepareMusicAsynchronous() {
+	void prepareVideoAsynchronous() {
 		VideoView videoView = mVideoView;
 		if (videoView.isPlaying()) {
 			videoView.stopPlayback();
 		}
 		try {
-			videoView.setVideoURI(Uri.parse(remoteMusicURI));
+			videoView.setVideoURI(Uri.parse(remoteVideoURI));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
@@ -101,13 +101,13 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 		});
 	}
 
-	void playMusic(final int currentIndex) {
+	void playVideo(final int currentIndex) {
 		// Nothing plays when the list is empty.
-		if (myMusicList.size() != 0) {
+		if (myExerciseList.size() != 0) {
 			
 			// Spaces are stripped from the code to form the raw resource name, so "ab 1" becomes
 			// "ab1".
-			String code =myMusicList.get(currentIndex).code; 
+			String code =myExerciseList.get(currentIndex).code; 
 			mVideoView.setVideoURI(
 					Uri.parse("android.resource://" + getPackageName() + "/raw/" 
 							+ code.replace(" ", "")));
@@ -132,10 +132,10 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					// currentIndex is fixed when this listener is set, so it replays that entry.
-					// The next playMusic call replaces both listeners.
+					// The next playVideo call replaces both listeners.
 					mVideoView.setVideoURI(Uri.parse("android.resource://"
 							+ getPackageName() + "/raw/" 
-							+ myMusicList.get(currentIndex).code.replace(" ", "")));
+							+ myExerciseList.get(currentIndex).code.replace(" ", "")));
 					mVideoView.start();
 				}
 			});
@@ -143,21 +143,21 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 		
 	}
 
-	void nextMusic() {
+	void nextVideo() {
 		// Wraps to the first entry past the end, so with 5 entries index 4 goes to 0.
-		if (++currentListIndex >= myMusicList.size()) {
+		if (++currentListIndex >= myExerciseList.size()) {
 			currentListIndex = 0;
 		}
-		playMusic(currentListIndex);
+		playVideo(currentListIndex);
 		showDetails(currentListIndex);
 	}
 
-	void lastMusic() {
+	void lastVideo() {
 		// Wraps to the last entry before the start.
 		if (--currentListIndex < 0) {
-			currentListIndex = myMusicList.size() - 1;
+			currentListIndex = myExerciseList.size() - 1;
 		}
-		playMusic(currentListIndex);
+		playVideo(currentListIndex);
 		showDetails(currentListIndex);
 	}
 
@@ -171,11 +171,11 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 				break;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				MyLog.e("MyKeyDown","onkeydown=left");
-				lastMusic();
+				lastVideo();
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				MyLog.e("MyKeyDown","onkeydown=right");
-				nextMusic();
+				nextVideo();
 				break;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				MyLog.e("MyKeyDown","onkeydown=down");
@@ -198,7 +198,7 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 	}
 
 	/**
-	 * 获取音乐列表
+	 * 获取动作列表
 	 * @param tableName
 	 */
 	public void getTableList(String tableName) {
@@ -218,7 +218,7 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 				mtc.procedure = StringUtil.parseNull(cur.getString(cur.getColumnIndex("procedure")));
 				mtc.tips = StringUtil.parseNull(cur.getString(cur.getColumnIndex("tips")));
 				mtc.num = StringUtil.parseNull(cur.getString(cur.getColumnIndex("num")));
-				myMusicList.add(mtc);
+				myExerciseList.add(mtc);
 				cur.moveToNext();
 			}
 		}
@@ -226,11 +226,11 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 	}
 
 	public void showDetails(int index) {
-		// Nothing to show for an empty list; otherwise index must lie within myMusicList.
-		if (myMusicList.size() == 0) {
+		// Nothing to show for an empty list; otherwise index must lie within myExerciseList.
+		if (myExerciseList.size() == 0) {
 			return;
 		}
-		MuscleTableColumns mtc = myMusicList.get(index);
+		MuscleTableColumns mtc = myExerciseList.get(index);
 		String mName = mtc.muscles;
 		String mReady = mtc.ready;
 		String mProcedure = mtc.procedure;
@@ -280,10 +280,10 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 		// The on-screen buttons mirror the left and right keys.
 		switch (v.getId()) {
 		case R.id.rl_last:
-			lastMusic();
+			lastVideo();
 			break;
 		case R.id.rl_next:
-			nextMusic();
+			nextVideo();
 			break;
 		default:
 			break;

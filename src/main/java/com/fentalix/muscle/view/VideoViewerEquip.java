@@ -43,7 +43,7 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 	 * Filled once in onCreate. getTableList appends without clearing, so a second call would add
 	 * every row again.
 	 */
-	private List<MuscleTableColumns> myMusicList = new ArrayList<MuscleTableColumns>();
+	private List<MuscleTableColumns> myExerciseList = new ArrayList<MuscleTableColumns>();
 
 	private VideoViewerEquip mContext;
 	private String tableName;
@@ -83,10 +83,10 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 			}
 			tableName = getIntent().getStringExtra("muscle_talename");// 重新获取数据
 
-			// The list must be loaded first. playMusic and showDetails read from it and do nothing
+			// The list must be loaded first. playVideo and showDetails read from it and do nothing
 			// while it is empty.
 			getTableList(tableName);
-			playMusic(currentListIndex);// 播放currentListIndex号视频
+			playVideo(currentListIndex);// 播放currentListIndex号视频
 			showDetails(currentListIndex);
 		}
 
@@ -94,26 +94,26 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 
 	private MediaPlayer myMediaPlayer;
 	private int currentListIndex = 0;
-	private String remoteMusicURI = "http://203.0.113.10:8080/media/video/%E7%83%AD%E8%BA%AB/T%E6%9A%96%E8%BA%AB%E8%BF%90%E5%8A%A83-%E5%90%8E%E6%8B%89%E6%89%8B.mp4";
+	private String remoteVideoURI = "http://203.0.113.10:8080/media/video/%E7%83%AD%E8%BA%AB/T%E6%9A%96%E8%BA%AB%E8%BF%90%E5%8A%A83-%E5%90%8E%E6%8B%89%E6%89%8B.mp4";
 
-	void prepareMusicAsynchronous() {
+	void prepareVideoAsynchronous() {
 
 		VideoView vv = mVideoView;
 		if (vv.isPlaying()) {
 			vv.stopPlayback();
 		}
 		try {
-			vv.setVideoURI(Uri.parse(remoteMusicURI));
+			vv.setVideoURI(Uri.parse(remoteVideoURI));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
 
 		vv.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
-			public void onPrepared(MediaPlayer mAdd_VideoView) {
-				mAdd_VideoView.start(); // 播放
+			public void onPrepared(MediaPlayer mp) {
+				mp.start(); // 播放
 				// 循环播放
-				mAdd_VideoView.setLooping(true);
+				mp.setLooping(true);
 
 			}
 
@@ -124,10 +124,10 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 	/**
 	 * 播放列表中第currentIndex个视频，播放结束后重新播放。
 	 */
-	void playMusic(final int currentIndex) {
+	void playVideo(final int currentIndex) {
 		// With an empty list no URI or listener is set, and the view stays blank.
-		if (myMusicList.size() != 0) {
-			String code = myMusicList.get(currentIndex).code;
+		if (myExerciseList.size() != 0) {
+			String code = myExerciseList.get(currentIndex).code;
 			mVideoView
 					.setVideoURI(Uri.parse("android.resource://"
 							+ getPackageName()
@@ -155,7 +155,7 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 						}
 					});
 			// Replays the same item by setting its URI again. currentIndex is fixed when this
-			// listener is made, and each playMusic call replaces the listener.
+			// listener is made, and each playVideo call replaces the listener.
 			mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
@@ -163,7 +163,7 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 					mVideoView.setVideoURI(Uri.parse("android.resource://"
 							+ getPackageName()
 							+ "/raw/"
-							+ myMusicList.get(currentIndex).code.replace(" ",
+							+ myExerciseList.get(currentIndex).code.replace(" ",
 									"")));
 					mVideoView.start();
 				}
@@ -171,22 +171,22 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 		}
 	}
 
-	void nextMusic() {
+	void nextVideo() {
 		currentListIndex++;
 		// With 3 items, index 2 goes to 0. On an empty list the index stays 0.
-		if (currentListIndex >= myMusicList.size())
+		if (currentListIndex >= myExerciseList.size())
 			currentListIndex = 0;
-		playMusic(currentListIndex);
+		playVideo(currentListIndex);
 		showDetails(currentListIndex);
 	}
 
-	void lastMusic() {
+	void lastVideo() {
 		currentListIndex--;
 		// From 0 it goes to the last item. On an empty list it becomes -1, which the early returns
 		// never read.
 		if (currentListIndex < 0)
-			currentListIndex = myMusicList.size() - 1;
-		playMusic(currentListIndex);
+			currentListIndex = myExerciseList.size() - 1;
+		playVideo(currentListIndex);
 		showDetails(currentListIndex);
 	}
 
@@ -194,11 +194,11 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			MyLog.e("MyKeyDown", "onkeydown=right");
-			nextMusic();
+			nextVideo();
 			break;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			MyLog.e("MyKeyDown", "onkeydown=left");
-			lastMusic();
+			lastVideo();
 			break;
 		case KeyEvent.KEYCODE_DPAD_UP:
 			MyLog.e("MyKeyDown", "onkeydown=up");
@@ -269,7 +269,7 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 					.getColumnIndex("tips")));
 			mtc.num = StringUtil.parseNull(cur.getString(cur
 					.getColumnIndex("num")));
-			myMusicList.add(mtc);
+			myExerciseList.add(mtc);
 			cur.moveToNext();
 		}
 		cur.close();
@@ -279,12 +279,12 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 	 * 显示头文件和详细文件的内容
 	 */
 	public void showDetails(int lid) {
-		if (myMusicList.size() == 0) {
+		if (myExerciseList.size() == 0) {
 			return;
 		}
 
-		// lid must be within 0..size-1. nextMusic and lastMusic keep it there by wrapping.
-		MuscleTableColumns mtc = (MuscleTableColumns) myMusicList.get(lid);// 为了，取得muscles,ready,procedure,tips
+		// lid must be within 0..size-1. nextVideo and lastVideo keep it there by wrapping.
+		MuscleTableColumns mtc = (MuscleTableColumns) myExerciseList.get(lid);// 为了，取得muscles,ready,procedure,tips
 		String mName = mtc.muscles;
 		String mReady = mtc.ready;
 		String mProcedure = mtc.procedure;
@@ -342,10 +342,10 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 		// Only the two buttons registered in onCreate send clicks here.
 		switch (v.getId()) {
 		case R.id.rl_next:
-			nextMusic();
+			nextVideo();
 			break;
 		case R.id.rl_last:
-			lastMusic();
+			lastVideo();
 			break;
 		}
 

@@ -32,8 +32,8 @@ import java.util.List;
  */
 public class VideoViewerPlan extends AbstractView implements View.OnClickListener{    
     private VideoView mVideoView;
-    private ImageView iv,iv_shareTip,iv_tip;
-    private List<MuscleTableColumns> myMusicList=new ArrayList<MuscleTableColumns>();
+    private ImageView iv_twoCode,iv_shareTip,iv_tip;
+    private List<MuscleTableColumns> myExerciseList=new ArrayList<MuscleTableColumns>();
     private int currentListIndex=0;
     private String tableName;
     private TextView tv_title,tv_muscle_name,tv_tips,tv_ready,tv_procedure;
@@ -42,7 +42,7 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
     private boolean hasShowTip;
 	private VideoViewerPlan mContext;
 	private SharedPreferences mPrefs;
-    private String remoteMusicURI="http://203.0.113.10:8080/media/video/%E7%83%AD%E8%BA%AB/T%E6%9A%96%E8%BA%AB%E8%BF%90%E5%8A%A83-%E5%90%8E%E6%8B%89%E6%89%8B.mp4";
+    private String remoteVideoURI="http://203.0.113.10:8080/media/video/%E7%83%AD%E8%BA%AB/T%E6%9A%96%E8%BA%AB%E8%BF%90%E5%8A%A83-%E5%90%8E%E6%8B%89%E6%89%8B.mp4";
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,7 +59,7 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
         rl_tips= (RelativeLayout) findViewById(R.id.rl_tips);        
         mVideoView = (VideoView) findViewById(R.id.videoWindow);      
         scroll_content= (ScrollView) findViewById(R.id.scroll_content);      
-        iv= (ImageView) findViewById(R.id.iv_twoCode); 
+        iv_twoCode= (ImageView) findViewById(R.id.iv_twoCode); 
         iv_tip= (ImageView) findViewById(R.id.iv_tip); 
         rl_twocode_root= (RelativeLayout) findViewById(R.id.rl_twocode_root);    
         mPrefs = getSharedPreferences("PrefName", MODE_PRIVATE);
@@ -81,7 +81,7 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
 			} 
 			if(MobiService.mTabCollection != null){
 				getTableList(tableName);
-		        playMusic(currentListIndex);
+		        playVideo(currentListIndex);
 		        showDetails(currentListIndex);
 			}
 		}
@@ -89,13 +89,13 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
 
    
     
-    void prepareMusicAsynchronous(){
+    void prepareVideoAsynchronous(){
     	    final VideoView asyncMediaPlayer=mVideoView;
     	    if(asyncMediaPlayer.isPlaying()){
             	asyncMediaPlayer.stopPlayback();
             }
 	       try {
-	    	   asyncMediaPlayer.setVideoURI(Uri.parse(remoteMusicURI));	         
+	    	   asyncMediaPlayer.setVideoURI(Uri.parse(remoteVideoURI));	         
 	       } catch (IllegalStateException e) {
 	          e.printStackTrace();           
 	       }
@@ -111,10 +111,10 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
      * Does nothing on an empty list; currentIndex must be within the list. The raw resource name
      * is the entry code with spaces removed, e.g. "Leg Press 2" becomes "LegPress2".
      */
-    void playMusic(final int currentIndex){
-    	if(myMusicList.size()!=0){
+    void playVideo(final int currentIndex){
+    	if(myExerciseList.size()!=0){
 	    	final VideoView asyncMediaPlayer=mVideoView;
-	    	    String code= myMusicList.get(currentIndex).code;
+	    	    String code= myExerciseList.get(currentIndex).code;
     	    	asyncMediaPlayer.setVideoURI(Uri.parse("android.resource://"+getPackageName()+"/raw/"+code.replace(" ","")));   
     	    	asyncMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {					
 				public void onPrepared(MediaPlayer mp) {
@@ -135,9 +135,9 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
     	       asyncMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {					
 				public void onCompletion(MediaPlayer mp) {
 					  // Reloading the video prepares it again, so the prepared listener above
-					  // fires and the countdown sound plays at every loop. Each playMusic call
+					  // fires and the countdown sound plays at every loop. Each playVideo call
 					  // replaces this listener, so only the latest index loops.
-					  asyncMediaPlayer.setVideoURI(Uri.parse("android.resource://"+getPackageName()+"/raw/"+myMusicList.get(currentIndex).code.replace(" ","")));   
+					  asyncMediaPlayer.setVideoURI(Uri.parse("android.resource://"+getPackageName()+"/raw/"+myExerciseList.get(currentIndex).code.replace(" ","")));   
 					    mVideoView.start();
 				}    
 	       });
@@ -145,7 +145,7 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
     	}	
     }
 
-    void  nextMusic(){
+    void  nextVideo(){
     	if(MobiService.mTabCollection==null) {
 			 Intent serviceIntent = new Intent(mContext,MobiService.class);         
 	      	 startService(serviceIntent);
@@ -154,14 +154,14 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
 		if(MobiService.mTabCollection != null){		
 	    	// Increment first, then wrap: with 5 entries, index 4 moves to 0.
 	    	currentListIndex++;   	
-	    	if(currentListIndex>=myMusicList.size()){
+	    	if(currentListIndex>=myExerciseList.size()){
 	    		currentListIndex=0;
 	    	}
-	        playMusic(currentListIndex);
+	        playVideo(currentListIndex);
 	        showDetails(currentListIndex);
 		}
     } 
-    void  lastMusic(){
+    void  lastVideo(){
     	if(MobiService.mTabCollection==null) {
 			 Intent serviceIntent = new Intent(mContext,MobiService.class);         
 	      	 startService(serviceIntent);
@@ -171,16 +171,16 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
 	    	// Decrement first, then wrap: with 5 entries, index 0 moves to 4.
 	    	currentListIndex--;  
 	    	if(currentListIndex<0){
-	    		currentListIndex=myMusicList.size()-1;
+	    		currentListIndex=myExerciseList.size()-1;
 	    	}
-	        playMusic(currentListIndex);
+	        playVideo(currentListIndex);
 	        showDetails(currentListIndex);
 		}
     }    
 
     private void showTwoCode(){
     	MyLog.e("MyKeyDown", "onkeydown=ok");
-    	MuscleTableColumns mtc = myMusicList.get(currentListIndex);
+    	MuscleTableColumns mtc = myExerciseList.get(currentListIndex);
 		// The same space stripping as the raw resource name is used, so the shared link names the
 		// same video code.
 		String v_url = "http://videos.example/"+mtc.code.replace(" ", "")+".mp4";
@@ -198,7 +198,7 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
 			// The QR image is 700 pixels per side. If encoding fails, the image view keeps what it
 			// showed before, and the overlay still opens.
 			Bitmap qrcodeBitmap = EncodingHandler.createQRCode(s, 700);
-			iv.setImageBitmap(qrcodeBitmap); 
+			iv_twoCode.setImageBitmap(qrcodeBitmap); 
 		} catch (Exception e) {			
 			e.printStackTrace();
 		}
@@ -219,7 +219,7 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
 			}
         	// Only INVISIBLE opens the overlay, and only with an exercise to share. INVISIBLE is the
         	// state onBackPressed sets when it closes it.
-        	if(rl_twocode_root.getVisibility()==View.INVISIBLE && myMusicList.size()!=0){
+        	if(rl_twocode_root.getVisibility()==View.INVISIBLE && myExerciseList.size()!=0){
         		showTwoCode();
         		rl_twocode_root.setVisibility(View.VISIBLE);
         		iv_tip.setImageResource(R.drawable.share_selected);
@@ -242,13 +242,13 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
         case KeyEvent.KEYCODE_DPAD_LEFT:
         	MyLog.e("MyKeyDown", "onkeydown=left");
 	    	   if(!isVisiable){
-	    		   lastMusic();
+	    		   lastVideo();
 	    	   } 
 	         return true;   
         case KeyEvent.KEYCODE_DPAD_RIGHT:   
         	MyLog.e("MyKeyDown", "onkeydown=right");
 	    	   if(!isVisiable){
-	    		   nextMusic();
+	    		   nextVideo();
 	    	   } 
 	        return true;         
         }    
@@ -281,7 +281,7 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
     
 
 	/**
-	 * Appends to myMusicList without clearing it. Each column value passes through
+	 * Appends to myExerciseList without clearing it. Each column value passes through
 	 * StringUtil.parseNull before it is stored.
 	 */
 	public void getTableList(String tableName){
@@ -306,7 +306,7 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
 			 mtc.procedure=StringUtil.parseNull(cur.getString(cur.getColumnIndex("procedure")));
 			 mtc.tips=StringUtil.parseNull(cur.getString(cur.getColumnIndex("tips")));
 			 mtc.num=StringUtil.parseNull(cur.getString(cur.getColumnIndex("num")));
-			 myMusicList.add(mtc);
+			 myExerciseList.add(mtc);
 			cur.moveToNext();
 	     }
 	   }
@@ -315,11 +315,11 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
 	}
     
     public void showDetails(int index){
-    	 // Nothing to show for an empty list, as in playMusic.
-    	 if(myMusicList.size()==0){
+    	 // Nothing to show for an empty list, as in playVideo.
+    	 if(myExerciseList.size()==0){
     		 return;
     	 }
-    	 MuscleTableColumns mtc=myMusicList.get(index); 
+    	 MuscleTableColumns mtc=myExerciseList.get(index); 
          String  mName=mtc.muscles,mReady=mtc.ready,mProcedure=mtc.procedure,mTips=mtc.tips,mTitle=mtc.name;
          tv_title.setText(mTitle);
          // A blank tip hides the whole tips row rather than showing an empty label.
@@ -354,10 +354,10 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
 		// blocked while the overlay is visible.
 		switch (v.getId()) {
 		case R.id.rl_next:
-			nextMusic();
+			nextVideo();
 			break;
 		case R.id.rl_last:
-			lastMusic();
+			lastVideo();
 			break;
 		default:
 			break;
