@@ -124,7 +124,7 @@ public class ErrLog {
 					+ TAG + "-" + function + "(): " + msg + "\r\n";
 			for (int i = 0; i < t.getStackTrace().length; i++) {
 				line += DateFormat.format("yyyy-MM-dd hh:mm:ss a",
-						new java.util.Date()).toString()
+						new Date()).toString()
 						+ " "
 						+ TAG
 						+ "-"
@@ -156,7 +156,7 @@ public class ErrLog {
 			return;
 		}
 		String line = DateFormat.format("yyyy-MM-dd hh:mm:ss a",
-				new java.util.Date()).toString()
+				new Date()).toString()
 				+ " "
 				+ TAG
 				+ " "
@@ -178,7 +178,7 @@ public class ErrLog {
 			return;
 		}
 		String line = DateFormat.format("yyyy-MM-dd hh:mm:ss a",
-				new java.util.Date()).toString()
+				new Date()).toString()
 				+ " "
 				+ TAG
 				+ " "

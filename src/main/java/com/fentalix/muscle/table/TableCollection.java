@@ -41,8 +41,7 @@ public class TableCollection {
 		FileOutputStream fos = null;
 		InputStream is = null;
 		File dir = new File(pathStr);
-		File filename = new File(pathStr, "exercises_data_new"
-				+ ".db");
+		File filename = new File(pathStr, "exercises_data_new.db");
 		try {
 			if (!dir.exists()) {
 				dir.mkdirs();
@@ -128,15 +127,13 @@ public class TableCollection {
 		// reverse.
 		String sql = "select * from muscles where part=" + part
 				+ " order by cast(num as int) asc";
-		Cursor cur = db.rawQuery(sql, null);
-		return cur;
+		return db.rawQuery(sql, null);
 	}
 	public Cursor getMuscleItem(int _id) {
 		checkDB();
 		String sql = "select * from muscles where "
 				+ DBConst.COLUMN_LOCAL_ID + "=" + _id;
-		Cursor cur = db.rawQuery(sql, null);
-		return cur;
+		return db.rawQuery(sql, null);
 	}
 
 	public Cursor getMuscles() {

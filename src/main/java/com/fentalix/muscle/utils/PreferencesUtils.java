@@ -29,8 +29,7 @@ public class PreferencesUtils {
 	 */
 	public static int getMessageCount(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(MESSAGE_COUNT, Context.MODE_PRIVATE);
-		int code = sp.getInt(MESSAGE_COUNT, 0);
-		return code;
+		return sp.getInt(MESSAGE_COUNT, 0);
 	}
 
 	public static void removeMessageCount(Context context) {

@@ -18,7 +18,6 @@ public class TabCollectionUtil {
             context.startService(new Intent(context, MobiService.class));
             // 等待服务建立
             try {
-                new Thread();
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -145,8 +145,7 @@ public class ArticleShowView extends AbstractView {
 
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
-			View v = mInflater.inflate(mItemLayoutId, parent, false);
-			return v;
+			return mInflater.inflate(mItemLayoutId, parent, false);
 		}
 
 		@Override
@@ -179,8 +178,6 @@ public class ArticleShowView extends AbstractView {
 					lid = (Integer) item.get("_id");
 					at_aid = (String) item.get("at_aid");//id
 					at_title = (String) item.get("at_title");//标题
-					String at_summary = (String) item.get("at_summary");//摘要
-					int isRead = (Integer) item.get("isRead");
 				}
 				// The item keeps the most recent view bound to it.
 				item.put("view", view);
@@ -213,12 +210,10 @@ public class ArticleShowView extends AbstractView {
 		sl.scrollTo(0, 0);
 		String contentStr = MobiService.mTabCollection.getNewsContent(aid);
 
-		// This is a final copy so the anonymous ImageGetter can capture it.
-		final int id = lid;
 		Html.ImageGetter imgGetter = new Html.ImageGetter() {
 	        @Override     
 	        public Drawable getDrawable(String source) {
-	        	int idImg = mContext.getResources().getIdentifier("article_content_show"+String.valueOf(id),
+	        	int idImg = mContext.getResources().getIdentifier("article_content_show"+String.valueOf(lid),
 				"drawable", getPackageName());
 	        	Drawable drawable = getResources().getDrawable(idImg);
 	        	MyLog.e("getDrawable", "getDrawable");

@@ -362,7 +362,7 @@ public class DailyVideoView extends AbstractView{
 		ll_root = (LinearLayout) findViewById(R.id.ll_root);
 		bt_replay= (Button) findViewById(R.id.replay);
 		videoview_pb= (ProgressBar) findViewById(R.id.videoview_pb);
-		videoview_progress = (android.widget.ProgressBar) findViewById(R.id.videoview_progress);
+		videoview_progress = (ProgressBar) findViewById(R.id.videoview_progress);
 		mPlayer = (VideoView) findViewById(R.id.daily_videoview);
 		progress_root = (LinearLayout) findViewById(R.id.progress_root);
 		tv_duration = (TextView) findViewById(R.id.tv_duration);

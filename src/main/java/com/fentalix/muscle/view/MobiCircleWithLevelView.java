@@ -326,8 +326,7 @@ public class MobiCircleWithLevelView extends AbstractView {
 
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
-			View view = mInflater.inflate(mItemLayoutId, parent, false);
-			return view;
+			return mInflater.inflate(mItemLayoutId, parent, false);
 		}
 
 		@SuppressLint("NewApi")

@@ -75,8 +75,7 @@ public class MuscleListView extends AbstractView {
 
 	// 从数据库读取数据
 	public void getTableList(String tableName) {
-		Cursor cur = null;
-		cur = MobiService.mTabCollection.getMuscle(tableName);
+		Cursor cur = MobiService.mTabCollection.getMuscle(tableName);
 		// An empty cursor leaves the previous list contents in place.
 		if (cur.getCount() != 0) {
 			// 重新加载前清空旧数据，避免重复

@@ -123,30 +123,30 @@ public class PlanGenerateView extends AbstractView {
 		}
 		mPositions[2] = mCurrentSelectionIndex;
 		if (mCurrentSelectionIndex == 0) {
-			mPositions[0] = (myExerciseList.size() - 2);
-			mPositions[1] = (myExerciseList.size() - 1);
-			mPositions[3] = (mCurrentSelectionIndex + 1);
-			mPositions[4] = (mCurrentSelectionIndex + 2);
+			mPositions[0] = myExerciseList.size() - 2;
+			mPositions[1] = myExerciseList.size() - 1;
+			mPositions[3] = mCurrentSelectionIndex + 1;
+			mPositions[4] = mCurrentSelectionIndex + 2;
 		} else if (mCurrentSelectionIndex == 1) {
-			mPositions[0] = (myExerciseList.size() - 1);
-			mPositions[1] = (mCurrentSelectionIndex - 1);
-			mPositions[3] = (mCurrentSelectionIndex + 1);
-			mPositions[4] = (mCurrentSelectionIndex + 2);
+			mPositions[0] = myExerciseList.size() - 1;
+			mPositions[1] = mCurrentSelectionIndex - 1;
+			mPositions[3] = mCurrentSelectionIndex + 1;
+			mPositions[4] = mCurrentSelectionIndex + 2;
 		} else if (mCurrentSelectionIndex == (myExerciseList.size() - 1)) {
-			mPositions[0] = (mCurrentSelectionIndex - 2);
-			mPositions[1] = (mCurrentSelectionIndex - 1);
-			mPositions[3] = (0);
-			mPositions[4] = (1);
+			mPositions[0] = mCurrentSelectionIndex - 2;
+			mPositions[1] = mCurrentSelectionIndex - 1;
+			mPositions[3] = 0;
+			mPositions[4] = 1;
 		} else if (mCurrentSelectionIndex == (myExerciseList.size() - 2)) {
-			mPositions[0] = (mCurrentSelectionIndex - 2);
-			mPositions[1] = (mCurrentSelectionIndex - 1);
-			mPositions[3] = (mCurrentSelectionIndex + 1);
-			mPositions[4] = (0);
+			mPositions[0] = mCurrentSelectionIndex - 2;
+			mPositions[1] = mCurrentSelectionIndex - 1;
+			mPositions[3] = mCurrentSelectionIndex + 1;
+			mPositions[4] = 0;
 		} else {
-			mPositions[0] = (mCurrentSelectionIndex - 2);
-			mPositions[1] = (mCurrentSelectionIndex - 1);
-			mPositions[3] = (mCurrentSelectionIndex + 1);
-			mPositions[4] = (mCurrentSelectionIndex + 2);
+			mPositions[0] = mCurrentSelectionIndex - 2;
+			mPositions[1] = mCurrentSelectionIndex - 1;
+			mPositions[3] = mCurrentSelectionIndex + 1;
+			mPositions[4] = mCurrentSelectionIndex + 2;
 		}
 		// With fewer than five items the slots repeat them, wrapping around the list.
 		for (int i = 0; i < mPositions.length; i++) {
@@ -202,11 +202,11 @@ public class PlanGenerateView extends AbstractView {
 		tv_item_name_04.setText(myExerciseList.get(mPositions[3]).name);
 		tv_item_name_05.setText(myExerciseList.get(mPositions[4]).name);
 
-		tv_item_des_01.setText((myExerciseList.get(mPositions[0]).procedure));
-		tv_item_des_02.setText((myExerciseList.get(mPositions[1]).procedure));
-		tv_item_des_03.setText((myExerciseList.get(mPositions[2]).procedure));
-		tv_item_des_04.setText((myExerciseList.get(mPositions[3]).procedure));
-		tv_item_des_05.setText((myExerciseList.get(mPositions[4]).procedure));
+		tv_item_des_01.setText(myExerciseList.get(mPositions[0]).procedure);
+		tv_item_des_02.setText(myExerciseList.get(mPositions[1]).procedure);
+		tv_item_des_03.setText(myExerciseList.get(mPositions[2]).procedure);
+		tv_item_des_04.setText(myExerciseList.get(mPositions[3]).procedure);
+		tv_item_des_05.setText(myExerciseList.get(mPositions[4]).procedure);
 
 	}
 

@@ -660,14 +660,13 @@ public class TabMainView extends AbstractView {
 
 		// The two rows each take half of the full screen height read in onCreate. Example: 1080
 		// gives 540 each.
-		int l_h = mScreenHeight;
 		LinearLayout.LayoutParams paras = (LinearLayout.LayoutParams) ll_circle0
 				.getLayoutParams();
-		paras.height = (l_h) / 2;
+		paras.height = mScreenHeight / 2;
 		ll_circle0.setLayoutParams(paras);
 		LinearLayout.LayoutParams paras1 = (LinearLayout.LayoutParams) ll_circle1
 				.getLayoutParams();
-		paras1.height = (l_h) / 2;
+		paras1.height = mScreenHeight / 2;
 		ll_circle1.setLayoutParams(paras1);
 
 		iv_jianzhi = (ImageView) circle_tab_content
@@ -799,9 +798,6 @@ public class TabMainView extends AbstractView {
 		} else {
 			iv_default_focused.setVisibility(View.INVISIBLE);
 			iv_default.setVisibility(View.VISIBLE);
-			iv_circle_selected.setVisibility(View.GONE);
-			iv_learn_selected.setVisibility(View.GONE);
-			iv_about_selected.setVisibility(View.GONE);
 			iv_circle_selected.setVisibility(View.GONE);
 			iv_learn_selected.setVisibility(View.GONE);
 			iv_about_selected.setVisibility(View.GONE);
@@ -1060,7 +1056,6 @@ public class TabMainView extends AbstractView {
 					trainBg.setVisibility(View.INVISIBLE);
 					line.setVisibility(View.VISIBLE);
 					xiantiao.setVisibility(View.VISIBLE);
-					line.setVisibility(View.VISIBLE);
 					halfCircle.setVisibility(View.VISIBLE);
 					qiu.setVisibility(View.VISIBLE);
 					arrowRight.setVisibility(View.VISIBLE);

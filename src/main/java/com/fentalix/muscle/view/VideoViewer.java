@@ -82,16 +82,15 @@ public class VideoViewer extends AbstractView implements View.OnClickListener {
 	private String remoteVideoURI = "http://203.0.113.10:8080/media/video/%E7%83%AD%E8%BA%AB/T%E6%9A%96%E8%BA%AB%E8%BF%90%E5%8A%A83-%E5%90%8E%E6%8B%89%E6%89%8B.mp4";
 
 	void prepareVideoAsynchronous() {
-		VideoView videoView = mVideoView;
-		if (videoView.isPlaying()) {
-			videoView.stopPlayback();
+		if (mVideoView.isPlaying()) {
+			mVideoView.stopPlayback();
 		}
 		try {
-			videoView.setVideoURI(Uri.parse(remoteVideoURI));
+			mVideoView.setVideoURI(Uri.parse(remoteVideoURI));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
-		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 			@Override
 			public void onPrepared(MediaPlayer asyncMediaPlayer) {

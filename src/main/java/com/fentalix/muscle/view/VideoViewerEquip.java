@@ -73,7 +73,7 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 		bt_next.setOnClickListener(this);
 		bt_last.setOnClickListener(this);
 
-		if ((getIntent()) != null) {
+		if (getIntent() != null) {
 			// Defaults to 0 when the extra is absent. It is used as a list index without a range
 			// check.
 			currentListIndex = getIntent().getIntExtra("muscle_lid", 0);
@@ -98,17 +98,16 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 
 	void prepareVideoAsynchronous() {
 
-		VideoView vv = mVideoView;
-		if (vv.isPlaying()) {
-			vv.stopPlayback();
+		if (mVideoView.isPlaying()) {
+			mVideoView.stopPlayback();
 		}
 		try {
-			vv.setVideoURI(Uri.parse(remoteVideoURI));
+			mVideoView.setVideoURI(Uri.parse(remoteVideoURI));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
 
-		vv.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				mp.start(); // 播放
@@ -284,7 +283,7 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 		}
 
 		// lid must be within 0..size-1. nextVideo and lastVideo keep it there by wrapping.
-		MuscleTableColumns mtc = (MuscleTableColumns) myExerciseList.get(lid);// 为了，取得muscles,ready,procedure,tips
+		MuscleTableColumns mtc = myExerciseList.get(lid);// 为了，取得muscles,ready,procedure,tips
 		String mName = mtc.muscles;
 		String mReady = mtc.ready;
 		String mProcedure = mtc.procedure;
@@ -299,15 +298,15 @@ public class VideoViewerEquip extends AbstractView implements View.OnClickListen
 			rl_tips.setVisibility(View.VISIBLE);
 			// The label and text are separated by a tab character.
 			SpannableString sp2 = new SpannableString(getString(R.string.tips)
-					+ "	" + mTips);
+					+ "\t" + mTips);
 			tv_tips.setText(sp2);
 		}
 
 		SpannableString sp = new SpannableString(getString(R.string.ready)
-				+ "	" + mReady);
+				+ "\t" + mReady);
 		tv_ready.setText(sp);
 		SpannableString sp1 = new SpannableString(getString(R.string.procedure)
-				+ "	" + mProcedure);
+				+ "\t" + mProcedure);
 		tv_procedure.setText(sp1);
 		tv_muscle_name.setText("肌肉：" + mName);
 	}

@@ -90,16 +90,15 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
    
     
     void prepareVideoAsynchronous(){
-    	    final VideoView asyncMediaPlayer=mVideoView;
-    	    if(asyncMediaPlayer.isPlaying()){
-            	asyncMediaPlayer.stopPlayback();
+    	    if(mVideoView.isPlaying()){
+            	mVideoView.stopPlayback();
             }
 	       try {
-	    	   asyncMediaPlayer.setVideoURI(Uri.parse(remoteVideoURI));	         
+	    	   mVideoView.setVideoURI(Uri.parse(remoteVideoURI));	         
 	       } catch (IllegalStateException e) {
 	          e.printStackTrace();           
 	       }
-	       asyncMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+	       mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				public void onPrepared(MediaPlayer asyncMediaPlayer) {
 					asyncMediaPlayer.start();	
 					asyncMediaPlayer.setLooping(true);
@@ -113,10 +112,9 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
      */
     void playVideo(final int currentIndex){
     	if(myExerciseList.size()!=0){
-	    	final VideoView asyncMediaPlayer=mVideoView;
 	    	    String code= myExerciseList.get(currentIndex).code;
-    	    	asyncMediaPlayer.setVideoURI(Uri.parse("android.resource://"+getPackageName()+"/raw/"+code.replace(" ","")));   
-    	    	asyncMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {					
+    	    	mVideoView.setVideoURI(Uri.parse("android.resource://"+getPackageName()+"/raw/"+code.replace(" ","")));   
+    	    	mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {					
 				public void onPrepared(MediaPlayer mp) {
 					mVideoView.start();	
 					// Each prepare of the video plays the countdown sound once. The player
@@ -132,12 +130,12 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
 				}    
 	       });
     	       // 播放结束后重新加载同一视频循环播放
-    	       asyncMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {					
+    	       mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {					
 				public void onCompletion(MediaPlayer mp) {
 					  // Reloading the video prepares it again, so the prepared listener above
 					  // fires and the countdown sound plays at every loop. Each playVideo call
 					  // replaces this listener, so only the latest index loops.
-					  asyncMediaPlayer.setVideoURI(Uri.parse("android.resource://"+getPackageName()+"/raw/"+myExerciseList.get(currentIndex).code.replace(" ","")));   
+					  mVideoView.setVideoURI(Uri.parse("android.resource://"+getPackageName()+"/raw/"+myExerciseList.get(currentIndex).code.replace(" ","")));   
 					    mVideoView.start();
 				}    
 	       });
@@ -193,11 +191,10 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
 		if(StringUtil.isNotBlank(mtc.tips)){
 			sb.append("&var4_key=提示:").append("&var4_content=").append(mtc.tips);
 		}
-		String s = sb.toString();
 		try {
 			// The QR image is 700 pixels per side. If encoding fails, the image view keeps what it
 			// showed before, and the overlay still opens.
-			Bitmap qrcodeBitmap = EncodingHandler.createQRCode(s, 700);
+			Bitmap qrcodeBitmap = EncodingHandler.createQRCode(sb.toString(), 700);
 			iv_twoCode.setImageBitmap(qrcodeBitmap); 
 		} catch (Exception e) {			
 			e.printStackTrace();
@@ -207,7 +204,7 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	// Read once before the switch, so every arrow key below sees the overlay state from before
     	// this key press.
-    	boolean isVisiable = rl_twocode_root.getVisibility()==View.VISIBLE?true:false;
+    	boolean isVisiable = rl_twocode_root.getVisibility()==View.VISIBLE;
         switch(keyCode){
         case KeyEvent.KEYCODE_DPAD_CENTER:
         case KeyEvent.KEYCODE_ENTER:
@@ -263,7 +260,7 @@ public class VideoViewerPlan extends AbstractView implements View.OnClickListene
 			SharedPreferences.Editor edit = mPrefs.edit();
 			edit.putBoolean("hasShowTip", !hasShowTip);
 			edit.commit();
-			hasShowTip = !hasShowTip ? true : false;
+			hasShowTip = !hasShowTip;
 		}
         // Back closes an open overlay first; only a back press with the overlay hidden leaves the
         // screen.

@@ -65,7 +65,6 @@ public class WebPageView extends AbstractView {
 		// One toast is reused, so showToast replaces its text instead of queuing new toasts.
 		mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		activity = this;
-		mContext = this;
 		mWebView = (WebView) findViewById(R.id.webview_page);
 		ChromeClient client = new ChromeClient();
 		mWebView.setWebChromeClient(client);
